@@ -2,6 +2,7 @@ package me.fentara.vpn
 
 import android.net.Uri
 import android.util.Log
+import fentara.me.vpn.util.APiUrlHelper
 import java.io.BufferedReader
 import java.io.DataOutputStream
 import java.io.InputStreamReader
@@ -21,7 +22,7 @@ class VPNSApi @Inject constructor() {
         private const val TAG = "VPNSApi"
     }
 
-    private val baseUrl = "https://api.vpn-backend.example/v1/YOUR_API_KEY"
+    private val baseUrl get() = APiUrlHelper.host("https://api.vpn-backend.example/v1/YOUR_API_KEY")
 
     fun signIn(username: String, password: String): String? {
         val encodedUsername = URLEncoder.encode(username, "UTF-8")
@@ -273,7 +274,7 @@ class VPNSApi @Inject constructor() {
 
             countries.forEach {
                 val typeObj = servicesByCountry.getJSONArray(it)
-                typeObj.iterator().forEach {
+                typeObj.iterator<JSONObject>().forEach {
                     val region = it as JSONObject
                     val stealthParam = if (region.getString("stealthParams") != "null") region.getString("stealthParams") else null
                     val dns2 = if (region.getString("dns2") != "null") region.getString("dns2") else null
@@ -284,16 +285,16 @@ class VPNSApi @Inject constructor() {
 
                         name = region.getString("name"),
 
-                        ipv4 = region.getString("ip"),
+                        host = region.getString("ip"),
                         port = region.getInt("port"),
 
                         dns1 = region.getString("dns1"),
                         dns2 = dns2,
 
                         wgPublicKey = region.getString("wgPublicKey"),
-                        wgIP = region.getString("wgMyIP"),
+                        wgMyIP = region.getString("wgMyIP"),
 
-                        stealthParam = stealthParam
+                        stealthParams = stealthParam
                     )
                     wgInstances += wgInstance
                 }

@@ -15,7 +15,8 @@ class PreferenceRepository @Inject constructor(
         const val TAG = "PreferenceRepository"
     }
     
-    fun getFavoriteServer(): VPNSWGInstance? {
+    var favoriteServer: VPNSWGInstance?
+    get() {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         // A missing key means no favorite has been saved, so null is returned without parsing.
         val content = sp.getString("favoriteServer", null) ?: return null
@@ -41,7 +42,7 @@ class PreferenceRepository @Inject constructor(
         }
     }
     
-    fun setFavoriteServer(value: VPNSWGInstance?) {
+    set(value) {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val editor = sp.edit()
         if (value == null) {
@@ -66,24 +67,26 @@ class PreferenceRepository @Inject constructor(
         editor.apply()
     }
     
-    fun getPlaySoundUponConnection(): Boolean {
+    var playSoundUponConnection: Boolean
+    get() {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         return sp.getBoolean("sound", false)
     }
     
-    fun setPlaySoundUponConnection(value: Boolean) {
+    set(value) {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val editor = sp.edit()
         editor.putBoolean("sound", value)
         editor.apply()
     }
     
-    fun getSoundFile(): String? {
+    var soundFile: String?
+    get() {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         return sp.getString("sound_file", null)
     }
     
-    fun setSoundFile(value: String?) {
+    set(value) {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val editor = sp.edit()
         // Storing null removes the key, so getSoundFile returns null afterwards.
@@ -94,7 +97,8 @@ class PreferenceRepository @Inject constructor(
     /**
      * Whether to display notifications on Android TV.
      */
-    fun getAndroidTvNotification(): Boolean {
+    var androidTvNotification: Boolean
+    get() {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         return sp.getBoolean("bAndroid_tv_notification", false)
     }
@@ -102,7 +106,7 @@ class PreferenceRepository @Inject constructor(
     /**
      * Whether to display notifications on Android TV.
      */
-    fun setAndroidTvNotification(value: Boolean) {
+    set(value) {
         val sp = application.getSharedPreferences("settings", Context.MODE_PRIVATE)
         val editor = sp.edit()
         editor.putBoolean("bAndroid_tv_notification", value)

@@ -95,12 +95,12 @@ class ServiceRepository @Inject constructor(
         val configs = this.getWireguardConfigs()
         if (configs is FetchServiceResult.Configs) {
             statusRepository.connect(
-                tunNetIP = instance.wgMyIP,
-                tunEndpoint = instance.host,
+                myLocalAddress = instance.wgMyIP,
+                serverAddress = instance.host,
                 dns1 = instance.dns1,
-                tunEndpointPort = instance.port,
-                tunServerPublicKey = instance.wgPublicKey,
-                tunSelfPrivateKey = configs.wgUserPrivateKey,
+                port = instance.port,
+                wgServerPublicKey = instance.wgPublicKey,
+                wgMyPrivateKey = configs.wgUserPrivateKey,
                 stealthParams = instance.stealthParams
             )
         }

@@ -25,7 +25,7 @@ import fentara.me.vpn.R
 import fentara.me.vpn.databinding.SignInLayoutBinding
 
 @AndroidEntryPoint
-class LoginActivity : FragmentActivity() {
+class LoginActivity : Hilt_LoginActivity() {
 
     lateinit var binding: SignInLayoutBinding
     val viewModel: LoginViewModel by viewModels()

@@ -16,7 +16,7 @@ import me.fentara.vpn.ui.viewmodels.RegisterViewModel
 import fentara.me.vpn.databinding.RegisterLayoutBinding
 
 @AndroidEntryPoint
-class RegisterActivity : ThemeMenuActivity() {
+class RegisterActivity : Hilt_RegisterActivity() {
 
     private lateinit var binding: RegisterLayoutBinding
     private val viewModel: RegisterViewModel by viewModels()

@@ -1,0 +1,7 @@
+package me.fentara.vpn.model
+
+enum class TunnelState {
+    DOWN,
+    CONNECTING,
+    UP
+}

@@ -1,0 +1,35 @@
+package me.fentara.vpn
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class VPNSApiTest {
+    @get:Rule
+    val backend = BackendRule()
+
+    @Test
+    fun signInGivesTheSessionCookieOnlyForTheRightPassword() {
+        val cookie = VPNSApi().signIn("alice", "AlicePass1")
+        assertNotNull(cookie)
+        assertTrue(backend.server.hasSession("alice", cookie))
+        assertNull(VPNSApi().signIn("alice", "wrong"))
+    }
+
+    @Test
+    fun fetchWireguardConfigsReadsTheServicesAndTheUsersKey() {
+        val result = VPNSApi().fetchWireguardConfigs("alice", "AlicePass1") as FetchServiceResult.Configs
+        assertEquals(44, result.wgUserPrivateKey.length)
+        val dallas = result.services.single { it.name == "Dallas" }
+        assertEquals("US", dallas.countryCode)
+        assertEquals(51821, dallas.port)
+        assertNull(dallas.dns2)
+        assertTrue(dallas.stealthParams!!.lines().contains("jc=4"))
+    }
+}
