@@ -11,6 +11,8 @@
         - every app resource gets the id that APP_DIR/java/fentara/me/vpn/R.java gives it
           (public.xml and the pinned ids are generated from R.java);
         - the libraries' R classes are written to OUT_DIR/gen (the app's own R.java stays);
+        - the resources' package is the manifest's, fentara.me.vpn, which resource lookups by
+          the context's package name need;
         - Robolectric's test_config.properties points at the built apk.
 """
 import os
@@ -22,7 +24,6 @@ import zipfile
 
 FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "fentara.me.vpn"
-APPLICATION_ID = "com.fentara.pty.ltd"
 FILE_TYPES = {"anim", "animator", "color", "drawable", "font", "interpolator", "layout", "menu",
               "mipmap", "raw", "transition", "xml"}
 VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "bool": "bool",
@@ -52,7 +53,9 @@ def rewrite_library_xml(kind, text):
     if kind == "values":
         text = re.sub(r"<id(\s+name=)", r'<item type="id"\1', text)
         text = re.sub(r"</id>", "</item>", text)
-        text = re.sub(r'<attr\s+name="android:lStar"\s*/>', "", text)
+        # android:lStar is newer than this framework-res: an attr of the library's own under the
+        # name that gives R the same field (ColorStateListItem_android_lStar), never set.
+        text = re.sub(r'<attr\s+name="android:lStar"\s*/>', '<attr name="android_lStar" format="float"/>', text)
         text = re.sub(r'<attr\s+format="[^"]*"\s+name="(android:[^"]*)"', r'<attr name="\1"', text)
         text = re.sub(r'<attr\s+name="(android:[^"]*)"\s+format="[^"]*"', r'<attr name="\1"', text)
     elif kind == "layout":
@@ -200,7 +203,7 @@ def resources(aars, app, out, test_classes):
         command += ["-S", library_res]
     packages = sorted({package for _, package in libraries})
     command += ["--auto-add-overlay", "--extra-packages", ":".join(packages),
-                "-I", FRAMEWORK_RES, "--rename-manifest-package", APPLICATION_ID, "-F", apk]
+                "-I", FRAMEWORK_RES, "-F", apk]
     if os.path.isdir(assets):
         command += ["-A", assets]
     result = subprocess.run(command, capture_output=True, text=True)

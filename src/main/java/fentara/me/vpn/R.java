@@ -19,6 +19,7 @@ public final class R {
         public static int countrysName = 2130903043;
         public static int crm_entries = 2130903044;
         public static int crm_values = 2130903045;
+        public static int drawer_array = 2130903049;
         public static int tls_directions_entries = 2130903046;
         public static int tls_directions_values = 2130903047;
         public static int vpn_types = 2130903048;
@@ -61,6 +62,9 @@ public final class R {
     }
 
     public static final class color {
+        public static int old = 2131100649;
+        public static int state_connected = 2131100650;
+        public static int state_disconnected = 2131100651;
         public static int StatusBarTop = 2131099648;
         public static int accent = 2131099674;
         public static int background_light_grey = 2131099681;
@@ -486,14 +490,23 @@ public final class R {
     }
 
     public static final class id {
+        public static int action_refresh_servers = 2131296947;
+        public static int action_search = 2131296948;
         public static int add_new_remote = 2131296328;
+        public static int add_new_vpn_hint = 2131296949;
         public static int aliasname = 2131296333;
         public static int app_icon = 2131296343;
         public static int app_name = 2131296344;
         public static int app_search_widget = 2131296345;
         public static int app_selected = 2131296346;
+        public static int auth_password = 2131296950;
+        public static int auth_username = 2131296951;
+        public static int bChooseServer = 2131296952;
+        public static int bChooseSound = 2131296953;
+        public static int bKillSwitch = 2131296954;
         public static int bRedirectSettings = 2131296357;
         public static int bottomLayout = 2131296366;
+        public static int btnAddToConfig = 2131296955;
         public static int btnCancel = 2131296371;
         public static int btnChooseSound = 2131296372;
         public static int btnClearServers = 2131296373;
@@ -501,6 +514,7 @@ public final class R {
         public static int btnEmptyPayment = 2131296375;
         public static int btnForgot = 2131296376;
         public static int btnFreeVPN = 2131296377;
+        public static int btnHaveAcc = 2131297043;
         public static int btnOpenVPNSettings = 2131296378;
         public static int btnPayPal = 2131296379;
         public static int btnRegister = 2131296380;
@@ -512,15 +526,32 @@ public final class R {
         public static int btnSliderBottom = 2131296386;
         public static int btnSubmit = 2131296387;
         public static int btn_dialog = 2131296388;
+        public static int buttonPanel = 2131296956;
+        public static int buynow = 2131296957;
+        public static int cacert = 2131296958;
         public static int cancel = 2131296391;
+        public static int caselect = 2131296959;
         public static int cbAndroidTvNotification = 2131296395;
         public static int cbAndroidTvNotificationView = 2131296396;
         public static int cbConnectionSound = 2131296397;
+        public static int cbDisableLanAcces = 2131296960;
+        public static int cbReconnectOnReboot = 2131296961;
         public static int cbSendLog = 2131296398;
+        public static int certs = 2131296962;
+        public static int certselect = 2131296963;
         public static int check = 2131296406;
         public static int clearlog = 2131296412;
+        public static int clearlogconnect = 2131296964;
+        public static int config_convert_root = 2131296965;
         public static int configview = 2131296419;
+        public static int connect_silder = 2131296966;
+        public static int connect_timeout = 2131296967;
+        public static int connect_timeout_label = 2131296968;
+        public static int connection = 2131296969;
+        public static int connection_recycler_view = 2131296970;
         public static int container = 2131296422;
+        public static int custom_options_layout = 2131296971;
+        public static int customoptions = 2131296972;
         public static int default_allow = 2131296442;
         public static int default_allow_text = 2131296443;
         public static int doinline = 2131296459;
@@ -529,9 +560,11 @@ public final class R {
         public static int drawerLayout = 2131296470;
         public static int dumpdate = 2131296472;
         public static int edit_vpn = 2131296480;
+        public static int elvDrawer = 2131296973;
         public static int etConfirmUpdatePassword = 2131296490;
         public static int etConfirnUpdatePassword = 2131296491;
         public static int etContactEmail = 2131296492;
+        public static int etOpenVPNDirection = 2131296974;
         public static int etPassword = 2131296493;
         public static int etRegisterConfirmPassword = 2131296494;
         public static int etRegisterEmail = 2131296495;
@@ -541,6 +574,10 @@ public final class R {
         public static int etUpdatePassword = 2131296499;
         public static int etUsername = 2131296500;
         public static int existingMemberLoginButton = 2131296501;
+        public static int fab_footerspace = 2131296975;
+        public static int fab_save = 2131296976;
+        public static int faq_body = 2131296977;
+        public static int faq_head = 2131296978;
         public static int favoriteServer = 2131296506;
         public static int fdButtonSelect = 2131296507;
         public static int fdClear = 2131296508;
@@ -552,25 +589,43 @@ public final class R {
         public static int file_selected_description = 2131296514;
         public static int file_selected_item = 2131296515;
         public static int file_title = 2131296516;
+        public static int files_missing_hint = 2131296979;
         public static int formLayout = 2131296530;
+        public static int fragment2 = 2131296980;
+        public static int ibDeleteConfig = 2131296981;
         public static int icon = 2131296550;
+        public static int import_vpn_hint = 2131296982;
+        public static int importpkcs12 = 2131296983;
         public static int indicator = 2131296561;
         public static int inlineFileData = 2131296563;
         public static int ivCountrySlide = 2131296569;
+        public static int ivDrawer = 2131296984;
         public static int ivDrawerChild = 2131296570;
         public static int ivFavoriteServer = 2131296571;
         public static int ivFlag = 2131296572;
         public static int ivLoading = 2131296573;
         public static int ivPublicIP = 2131296574;
+        public static int key_password = 2131296985;
+        public static int key_password_layout = 2131296986;
+        public static int keyselect = 2131296987;
+        public static int keystore = 2131296988;
+        public static int killSwitchEmptyView = 2131296989;
+        public static int killSwitchView = 2131296990;
         public static int list_header_title = 2131296587;
+        public static int llDrawerItem = 2131296991;
         public static int llDrawerItemChild = 2131296589;
         public static int loadingOverlay = 2131296590;
         public static int loadingOverlayTextview = 2131296591;
         public static int loading_container = 2131296592;
         public static int loading_overlay = 2131296593;
         public static int loggedInView = 2131296595;
+        public static int LogLevelSlider = 2131296946;
         public static int logoLayout = 2131296596;
         public static int logoLayout2 = 2131296597;
+        public static int logout = 2131296992;
+        public static int lvNewConfigs = 2131296993;
+        public static int lvRecentServers = 2131296994;
+        public static int lzo = 2131296995;
         public static int mainList = 2131296600;
         public static int messageUserEdit = 2131296628;
         public static int navView = 2131296661;
@@ -580,41 +635,75 @@ public final class R {
         public static int nav_server_list = 2131296665;
         public static int nav_settings = 2131296666;
         public static int nav_support = 2131296667;
+        public static int noserver_active_warning = 2131296996;
         public static int ok = 2131296690;
         public static int okButton = 2131296691;
         public static int pager = 2131296716;
+        public static int password = 2131296997;
         public static int path = 2131296723;
+        public static int permssion_hint = 2131296998;
+        public static int pkcs12 = 2131296999;
+        public static int pkcs12password = 2131297000;
+        public static int pkcs12select = 2131297001;
+        public static int port_label = 2131297002;
+        public static int portnumber = 2131297003;
         public static int privacyPolicyButton = 2131296735;
         public static int processView = 2131296736;
+        public static int profile = 2131297004;
         public static int profile_picture = 2131296737;
+        public static int profilename = 2131297005;
         public static int progressBar = 2131296738;
         public static int progressbar = 2131296741;
         public static int prompt = 2131296742;
+        public static int protocol = 2131297006;
+        public static int quickedit_settings = 2131297007;
+        public static int radioISO = 2131297008;
+        public static int radioNone = 2131297009;
+        public static int radioShort = 2131297010;
         public static int redirectSettingsEmptyView = 2131296747;
         public static int redirectSettingsView = 2131296748;
         public static int refresh_servers = 2131296749;
         public static int registerLayout = 2131296750;
+        public static int remote_random = 2131297012;
+        public static int remoteSwitch = 2131297011;
+        public static int remove_connection = 2131297013;
         public static int restorePurchaseButton = 2131296752;
         public static int restorePurchaseLayout = 2131296753;
+        public static int save_password = 2131297014;
         public static int scrollView = 2131296771;
         public static int select_keystore_button = 2131296786;
         public static int send = 2131296789;
         public static int sendConfig = 2131296790;
         public static int send_minidump_summary = 2131296791;
         public static int senddump = 2131296792;
+        public static int server_label = 2131297015;
+        public static int servername = 2131297016;
+        public static int settings = 2131297017;
         public static int share_config = 2131296793;
         public static int show_panel = 2131296800;
+        public static int show_password = 2131297018;
         public static int slideFragmentId = 2131296805;
+        public static int sliding_tabs = 2131297019;
         public static int speed = 2131296813;
         public static int speedDown = 2131296814;
         public static int speedStatus = 2131296815;
         public static int speedUp = 2131296816;
+        public static int spinner_cipher = 2131297020;
         public static int spnMembership = 2131296820;
         public static int startSubscriptionButton = 2131296831;
+        public static int statickeys = 2131297021;
+        public static int support = 2131297022;
         public static int supportParent = 2131296842;
+        public static int switchBar = 2131297023;
+        public static int tbChooseServer = 2131297024;
+        public static int tbKillSwitch = 2131297025;
         public static int tbRedirectSettings = 2131296861;
+        public static int tcp_proto = 2131297026;
         public static int termsAndConditionsButton = 2131296862;
+        public static int timeFormatRadioGroup = 2131297027;
         public static int title = 2131296881;
+        public static int tlsremotecn = 2131297028;
+        public static int tlsremotenote = 2131297029;
         public static int toggle_time = 2131296885;
         public static int toolbar = 2131296886;
         public static int toolbar_actionbar = 2131296887;
@@ -624,7 +713,9 @@ public final class R {
         public static int tvBuyMembershipRate = 2131296906;
         public static int tvBuyPurchasing = 2131296907;
         public static int tvCancelDetails = 2131296908;
+        public static int tvConfig = 2131297030;
         public static int tvCountrySlide = 2131296909;
+        public static int tvDrawer = 2131297031;
         public static int tvDrawerChild = 2131296910;
         public static int tvFavoriteServer = 2131296911;
         public static int tvIPAddress = 2131296912;
@@ -644,8 +735,19 @@ public final class R {
         public static int tvSubscriptionDetails = 2131296926;
         public static int tvVisitSupportCentre = 2131296927;
         public static int tv_username = 2131296928;
+        public static int type = 2131297032;
+        public static int udp_proto = 2131297033;
+        public static int udptcpradiogroup = 2131297034;
+        public static int use_customoptions = 2131297035;
+        public static int username = 2131297036;
+        public static int userpassword = 2131297037;
         public static int version = 2131296934;
+        public static int vpn_item_subtitle = 2131297038;
+        public static int vpn_item_title = 2131297039;
+        public static int vpn_list_item_left = 2131297040;
         public static int webView = 2131296945;
+        public static int x509verifytype = 2131297041;
+        public static int your_payments = 2131297042;
 
         private id() {
         }
@@ -657,9 +759,17 @@ public final class R {
         public static int allowed_application_layout = 2131492894;
         public static int allowed_vpn_apps = 2131492895;
         public static int api_confirm = 2131492896;
+        public static int basic_settings = 2131492955;
         public static int buynow_layout = 2131492897;
         public static int child_view = 2131492898;
+        public static int config_converter = 2131492956;
+        public static int config_item = 2131492957;
         public static int connection_fab = 2131492899;
+        public static int connections = 2131492958;
+        public static int drawer_item = 2131492959;
+        public static int drawer_spinner = 2131492960;
+        public static int faq = 2131492961;
+        public static int faqcard = 2131492962;
         public static int file_dialog = 2131492917;
         public static int file_dialog_inline = 2131492918;
         public static int file_dialog_main = 2131492919;
@@ -671,9 +781,24 @@ public final class R {
         public static int list_header = 2131492928;
         public static int loading_overlay = 2131492929;
         public static int log_fragment = 2131492930;
+        public static int log_silders = 2131492963;
         public static int log_window = 2131492931;
+        public static int login_layout = 2131492964;
         public static int lv_country = 2131492932;
+        public static int main_activity = 2131492965;
         public static int menu_header = 2131492954;
+        public static int padersliding_tab = 2131492966;
+        public static int paymants_layout = 2131492967;
+        public static int save_fab = 2131492968;
+        public static int select_fragment_new = 2131492969;
+        public static int server_card = 2131492970;
+        public static int server_footer = 2131492971;
+        public static int server_list = 2131492972;
+        public static int tabs = 2131492973;
+        public static int tlsremote = 2131492974;
+        public static int userpass = 2131492975;
+        public static int vpn_list_item = 2131492976;
+        public static int vpn_profile_list = 2131492977;
 
         private layout() {
         }
@@ -706,6 +831,7 @@ public final class R {
         public static int main_menu = 2131623941;
         public static int menu_server_list = 2131623942;
         public static int refresh_menu = 2131623943;
+        public static int search_menu = 2131623944;
 
         private menu() {
         }
@@ -729,6 +855,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int membership_link = 2131886806;
         public static int Search = 2131886080;
         public static int XAuthSecret = 2131886081;
         public static int _3_days_free_trial_then_9_99_month = 2131886082;

@@ -48,7 +48,7 @@ import de.blinkt.openvpn.core.ProfileManager
 import java.util.ArrayList
 import java.util.ServiceConfigurationError
 
-import fentara.me.vpn.CountryList
+import me.fentara.vpn.CountryList
 import fentara.me.vpn.ListViewItemClickListener
 import fentara.me.vpn.MyAsync
 import fentara.me.vpn.R
@@ -60,7 +60,7 @@ import fentara.me.vpn.fragments.ProfileActivity
 import fentara.me.vpn.fragments.SelectCountry
 import fentara.me.vpn.fragments.SettingsActivity
 import fentara.me.vpn.fragments.SupportFragment
-import fentara.me.vpn.items.Country
+import me.fentara.vpn.items.Country
 import fentara.me.vpn.receivers.VpnConnectService
 import fentara.me.vpn.util.PreferenceManager
 import fentara.me.vpn.util.UiHelper
@@ -231,11 +231,11 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
         val iconColor = ContextCompat.getColor(this, R.color.grey_700)
         val ic0 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_account_box).color(iconColor).sizeDp(24)
         val ic4 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_settings).color(iconColor).sizeDp(24)
-        val ic5 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_folder_person).color(iconColor).sizeDp(24)
-        val ic6 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_card).color(iconColor).sizeDp(24)
-        val ic7 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_shield_security).color(iconColor).sizeDp(24)
+        val ic5 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_person).color(iconColor).sizeDp(24)
+        val ic6 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_credit_card).color(iconColor).sizeDp(24)
+        val ic7 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_security).color(iconColor).sizeDp(24)
         val ic8 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_check).color(iconColor).sizeDp(24)
-        val ic9 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_run).color(iconColor).sizeDp(24)
+        val ic9 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_directions_run).color(iconColor).sizeDp(24)
         if (isTV) {
             // On TV the buttons carry the drawer identifier in their tag
             val listener = View.OnClickListener { v ->

@@ -55,7 +55,7 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
         windowInsetsController.hide(WindowInsetsCompat.Type.navigationBars())
         windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
-        binding.closeButton.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             clickCancel()
         }
 
@@ -79,7 +79,7 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
         super.onStop()
     }
 
-    override fun retry(sUserName: String, sPassword: String) {}
+    override fun retry(sUserName: String?, sPassword: String?) {}
     fun clickCancel() {
         finish()
     }

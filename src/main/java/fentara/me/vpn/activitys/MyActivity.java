@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -44,15 +44,16 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
-import fentara.me.vpn.CountryList;
+import me.fentara.vpn.CountryList;
 import fentara.me.vpn.MyAsync;
 import fentara.me.vpn.R;
+import fentara.me.vpn.activities.MainActivity;
 import fentara.me.vpn.fragments.BuyNowActivity;
 import fentara.me.vpn.fragments.PaymentsActivity;
 import fentara.me.vpn.fragments.ProfileActivity;
 import fentara.me.vpn.fragments.SelectCountry;
-import fentara.me.vpn.fragments.SliderFragment;
-import fentara.me.vpn.items.Country;
+import me.fentara.vpn.ui.fragments.SliderFragment;
+import me.fentara.vpn.items.Country;
 import fentara.me.vpn.util.APiUrlHelper;
 
 public class MyActivity extends BaseActivity {
@@ -212,7 +213,7 @@ public class MyActivity extends BaseActivity {
         }
 
         @Override
-        public void link(testMain testMain) {
+        public void link(MainActivity testMain) {
         }
 
         @Override
@@ -390,7 +391,7 @@ public class MyActivity extends BaseActivity {
 
                 tvLoginStatus.setText("");
 
-                Intent startVPN = new Intent(MyActivity.this, testMain.class);
+                Intent startVPN = new Intent(MyActivity.this, MainActivity.class);
                 startVPN.putExtra("username", mSettings.getString("username", ""));
                 startVPN.putExtra("password", mSettings.getString("password", ""));
                 startVPN.putExtra("password", mSettings.getString("ch", ""));

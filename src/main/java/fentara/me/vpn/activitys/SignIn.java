@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,12 +33,13 @@ import org.json.JSONObject;
 
 import fentara.me.vpn.MyAsync;
 import fentara.me.vpn.R;
+import fentara.me.vpn.activities.MainActivity;
 import fentara.me.vpn.asyncs.SignInSystem;
 import fentara.me.vpn.fragments.BuyNowActivity;
 import fentara.me.vpn.fragments.PaymentsActivity;
 import fentara.me.vpn.fragments.ProfileActivity;
 import fentara.me.vpn.fragments.SelectCountry;
-import fentara.me.vpn.fragments.SliderFragment;
+import me.fentara.vpn.ui.fragments.SliderFragment;
 import fentara.me.vpn.util.APiUrlHelper;
 
 public class SignIn extends BaseActivity {
@@ -137,8 +138,7 @@ public class SignIn extends BaseActivity {
                         baseUrl + getString(R.string.membership_link),
                         URLEncoder.encode(mUsername),
                         URLEncoder.encode(mPassword));
-                signIn = new SignInSystem();
-                MyAsync = signIn;
+                signIn = new SignInSystem((retryUsername, retryPassword) -> btnSignIn.setEnabled(true));
                 signIn.link(this);
                 signIn.execute(link, username.getText().toString().trim(), password.getText().toString(), serversLink, linkMembership);
                 btnSignIn.setEnabled(false);
@@ -288,7 +288,7 @@ public class SignIn extends BaseActivity {
         }
 
         @Override
-        public void link(testMain activity) {
+        public void link(MainActivity activity) {
 
         }
 

@@ -13,12 +13,12 @@ import fentara.me.vpn.MyAsync;
 import fentara.me.vpn.activitys.MyActivity;
 import fentara.me.vpn.activitys.RegisterActivity;
 import fentara.me.vpn.activitys.SignIn;
-import fentara.me.vpn.activitys.testMain;
+import fentara.me.vpn.activities.MainActivity;
 import fentara.me.vpn.fragments.BuyNowActivity;
 import fentara.me.vpn.fragments.PaymentsActivity;
 import fentara.me.vpn.fragments.ProfileActivity;
 import fentara.me.vpn.fragments.SelectCountry;
-import fentara.me.vpn.fragments.SliderFragment;
+import me.fentara.vpn.ui.fragments.SliderFragment;
 import fentara.me.vpn.util.APiUrlHelper;
 
 public class GetBuyType extends AsyncTask<Void,Void,Void> implements MyAsync {
@@ -41,7 +41,7 @@ public class GetBuyType extends AsyncTask<Void,Void,Void> implements MyAsync {
     }
 
     @Override
-    public void link(testMain activity) {
+    public void link(MainActivity activity) {
 
     }
 

@@ -18,7 +18,7 @@ import fentara.me.vpn.activities.subscription.SubscriptionActivity;
 import fentara.me.vpn.fragments.PaymentsActivity;
 import fentara.me.vpn.fragments.ProfileActivity;
 import fentara.me.vpn.fragments.SelectCountry;
-import fentara.me.vpn.fragments.SliderFragment;
+import me.fentara.vpn.ui.fragments.SliderFragment;
 import fentara.me.vpn.util.APiUrlHelper;
 
 public class GetGeoLocation extends AsyncTask<String, Void, Void> implements MyAsync {

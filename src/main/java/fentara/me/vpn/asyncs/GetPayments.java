@@ -27,7 +27,7 @@ import fentara.me.vpn.adapters.viewAdapter;
 import fentara.me.vpn.fragments.PaymentsActivity;
 import fentara.me.vpn.fragments.ProfileActivity;
 import fentara.me.vpn.fragments.SelectCountry;
-import fentara.me.vpn.fragments.SliderFragment;
+import me.fentara.vpn.ui.fragments.SliderFragment;
 
 public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsync {
 

@@ -24,7 +24,7 @@ import org.apache.http.impl.client.BasicResponseHandler
 import org.apache.http.impl.client.DefaultHttpClient
 import org.json.JSONObject
 
-import fentara.me.vpn.CountryList
+import me.fentara.vpn.CountryList
 import fentara.me.vpn.MyAsync
 import fentara.me.vpn.R
 import fentara.me.vpn.activities.MainActivity
@@ -34,8 +34,8 @@ import fentara.me.vpn.activities.subscription.SubscriptionActivity
 import fentara.me.vpn.fragments.PaymentsActivity
 import fentara.me.vpn.fragments.ProfileActivity
 import fentara.me.vpn.fragments.SelectCountry
-import fentara.me.vpn.fragments.SliderFragment
-import fentara.me.vpn.items.Country
+import me.fentara.vpn.ui.fragments.SliderFragment
+import me.fentara.vpn.items.Country
 import fentara.me.vpn.util.APiUrlHelper
 
 class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {

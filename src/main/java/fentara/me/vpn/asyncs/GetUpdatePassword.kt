@@ -19,7 +19,7 @@ import fentara.me.vpn.activities.subscription.SubscriptionActivity
 import fentara.me.vpn.fragments.PaymentsActivity
 import fentara.me.vpn.fragments.ProfileActivity
 import fentara.me.vpn.fragments.SelectCountry
-import fentara.me.vpn.fragments.SliderFragment
+import me.fentara.vpn.ui.fragments.SliderFragment
 
 class GetUpdatePassword : AsyncTask<String, Void, Void>, MyAsync {
 

@@ -33,8 +33,8 @@ import fentara.me.vpn.activities.subscription.SubscriptionActivity;
 import fentara.me.vpn.fragments.PaymentsActivity;
 import fentara.me.vpn.fragments.ProfileActivity;
 import fentara.me.vpn.fragments.SelectCountry;
-import fentara.me.vpn.fragments.SliderFragment;
-import fentara.me.vpn.items.Country;
+import me.fentara.vpn.ui.fragments.SliderFragment;
+import me.fentara.vpn.items.Country;
 import fentara.me.vpn.util.APiUrlHelper;
 
 /**

@@ -21,9 +21,9 @@ import org.apache.http.client.methods.HttpUriRequest
 import org.apache.http.impl.client.BasicResponseHandler
 import org.apache.http.impl.client.DefaultHttpClient
 import org.json.JSONObject
-import fentara.me.vpn.CountryList
+import me.fentara.vpn.CountryList
 import fentara.me.vpn.activities.MainActivity
-import fentara.me.vpn.items.Country
+import me.fentara.vpn.items.Country
 import fentara.me.vpn.util.APiUrlHelper
 import fentara.me.vpn.util.PreferenceManager
 import fentara.me.vpn.util.UiHelper

@@ -1,6 +1,6 @@
 package fentara.me.vpn.databinding;
 
-import android.support.v4n.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import fentara.me.vpn.MyAsync;
 import fentara.me.vpn.R;
 import fentara.me.vpn.activities.MainActivity;
-import fentara.me.vpn.activities.subscription.SubscriptionActivity;
+import me.fentara.vpn.ui.activities.SubscriptionActivity;
 import fentara.me.vpn.asyncs.GetUpdatePassword;
 import fentara.me.vpn.util.APiUrlHelper;
 

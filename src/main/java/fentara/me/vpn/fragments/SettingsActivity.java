@@ -46,7 +46,7 @@ import fentara.me.vpn.ConfigListViewClickListener;
 import fentara.me.vpn.R;
 import fentara.me.vpn.activities.MainActivity;
 import fentara.me.vpn.adapters.ConfigAdapter;
-import fentara.me.vpn.items.Country;
+import me.fentara.vpn.items.Country;
 import fentara.me.vpn.util.PreferenceManager;
 import fentara.me.vpn.util.Util;
 

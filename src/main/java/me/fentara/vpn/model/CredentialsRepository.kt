@@ -28,9 +28,9 @@ class CredentialsRepository @Inject constructor(private val application: Applica
         }
     var cookieId: String
         get() = application.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
-            .getString("cookieId", "") ?: ""
+            .getString("cookie", "") ?: ""
         set(value) = with(application.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE).edit()) {
-            putString("cookieId", value)
+            putString("cookie", value)
             apply()
         }
 }

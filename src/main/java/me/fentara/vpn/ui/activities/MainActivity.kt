@@ -30,8 +30,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import me.fentara.vpn.FetchServiceResult
-import me.fentara.vpn.ui.fragments.PaymentsFragment
-import me.fentara.vpn.ui.fragments.ProfileFragment
+import fentara.me.vpn.fragments.PaymentsActivity as PaymentsFragment
+import fentara.me.vpn.fragments.ProfileActivity as ProfileFragment
 import me.fentara.vpn.ui.fragments.ServerListFragment
 import me.fentara.vpn.ui.fragments.SettingsFragment
 import me.fentara.vpn.ui.fragments.SupportFragment

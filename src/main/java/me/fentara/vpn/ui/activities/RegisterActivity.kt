@@ -42,6 +42,10 @@ class RegisterActivity : Hilt_RegisterActivity() {
                     }
             }
         }
+        lifecycleScope.launch {
+            // Set once the new user is signed in and saved.
+            viewModel.uiState.map { it.finishActivity }.distinctUntilChanged().collect { if (it) finish() }
+        }
     }
 
     fun clickHaveAcc(v: View) {
@@ -51,6 +55,10 @@ class RegisterActivity : Hilt_RegisterActivity() {
     }
 
     fun clickRegister(v: View) {
+        viewModel.email = binding.etRegisterEmail.text.toString()
+        viewModel.username = binding.etRegisterUsername.text.toString()
+        viewModel.password = binding.etRegisterPassword.text.toString()
+        viewModel.passwordConfirm = binding.etRegisterConfirmPassword.text.toString()
         viewModel.registerUser()
     }
 }

@@ -75,7 +75,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
             // left uncleared would be shown again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState
-                    .map { it.monthlySubPrice }
+                    .map { it.monthlyPrice }
                     .distinctUntilChanged()
                     .collect {
                         it?.let {
@@ -93,7 +93,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState
-                    .map { it.currentTask }
+                    .map { it.message }
                     .distinctUntilChanged()
                     .collect {
 
@@ -112,7 +112,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState
-                    .map { it.isLoggedIn }
+                    .map { it.loggedIn }
                     .distinctUntilChanged()
                     .collect {
 
@@ -134,7 +134,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState
-                    .map { it.latestToastErrorMessage }
+                    .map { it.toastError }
                     .distinctUntilChanged()
                     .collect {
                         it?.let {
@@ -154,7 +154,7 @@ class SubscriptionActivity : Hilt_SubscriptionActivity() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState
-                    .map { it.latestDialogErrorMessage }
+                    .map { it.dialogError }
                     .distinctUntilChanged()
                     .collect {
                         it?.let {

@@ -4,7 +4,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.distinctUntilChanged
 import me.fentara.vpn.GetGeoLocationResult
 import me.fentara.vpn.model.TunnelState
 import fentara.me.vpn.R
@@ -16,12 +15,12 @@ import fentara.me.vpn.R
 internal class GeoLocationObserver(private val fragment: ServerListFragment) {
 
     /**
-     * distinctUntilChanged skips a result equal to the previous one, so views are not redrawn
+     * The StateFlow skips a result equal to the previous one, so views are not redrawn
      * twice for it. NotLoaded only asks the repository to refresh, and the result arrives later as
      * a new emission.
      */
-    suspend operator fun invoke(scope: CoroutineScope) = fragment.viewModel.geoLocationResult
-        .distinctUntilChanged().collect { result ->
+    suspend operator fun invoke(scope: CoroutineScope): Nothing = fragment.viewModel.geoLocationResult
+        .collect { result ->
             when (result) {
                 is GetGeoLocationResult.NotLoaded ->
                     fragment.viewModel.statusRepository.refreshGeoLocation()

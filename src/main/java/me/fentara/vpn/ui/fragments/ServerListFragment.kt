@@ -41,16 +41,16 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
     /**
      * This view model is scoped to the activity and shared with other fragments of it.
      */
-    private val viewModel: MainViewModel by activityViewModels()
+    internal val viewModel: MainViewModel by activityViewModels()
 
     // UI
     private var mBottomSheetBehavior: BottomSheetBehavior<*>? = null
-    private lateinit var binding: FragmentServerlistBinding
-    private lateinit var adapter: ListAdapter
-    private lateinit var adapterRecentServers: ServersListAdapter
-    private lateinit var adapterAllServers: ServersListAdapter
-    private lateinit var countryPrefix: Array<String>
-    private lateinit var countryName: Array<String>
+    internal lateinit var binding: FragmentServerlistBinding
+    internal lateinit var adapter: ListAdapter
+    internal lateinit var adapterRecentServers: ServersListAdapter
+    internal lateinit var adapterAllServers: ServersListAdapter
+    internal lateinit var countryPrefix: Array<String>
+    internal lateinit var countryName: Array<String>
 
     var savedInstanceState: Bundle? = null
 
@@ -83,159 +83,15 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
 
         setupBottomSheet()
 
-        // we collect the latest values each time the lifecycle is in the STARTED state
+        // Each helper follows one part of the view model's state while the view is started.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.servers.collect {
-                    if (it is State.Success) {
-                        Log.d(TAG, "State.Success(count: ${it.data.size})")
-                        adapterAllServers.clear()
-                        // The sort mode decides where each item of it.data goes in iS. Region
-                        // modes add every item, even one already in iS, while the plain alpha
-                        // modes skip items iS already contains. The DESC modes prepend, so data
-                        // [a, b, c] ends up as c, b, a ahead of whatever iS held.
-                        val iS = it.iS
-                        for (md in it.data)
-                            when (viewModel.preferenceRepository.sort) {
-                                SettingsConstants.SORT_ALPHA_REGION_ASC ->
-                                    iS.add(md)
-                                SettingsConstants.SORT_ALPHA_REGION_DESC ->
-                                    iS.add(0, md)
-                                SettingsConstants.SORT_ALPHA_ASC -> {
-                                    if (!iS.contains(md))
-                                        iS.add(md)
-                                }
-                                SettingsConstants.SORT_ALPHA_DESC -> {
-                                    if (!iS.contains(md))
-                                        iS.add(0, md)
-                                }
-                            }
-                        adapterAllServers.addAll(iS)
-                        adapter.notifyDataSetChanged()
-
-                    } else if (it is State.Failure) {
-                        Toast.makeText(context, "Failure()", Toast.LENGTH_SHORT).show()
-                    }
-                }
-            }
-        }
-
-        // we collect the latest values each time the lifecycle is in the STARTED state
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.recent.collect {
-                    if (it is State.Success) {
-                        Log.d(TAG, "State.Success(count: ${it.data.size})")
-                        adapterRecentServers.clear()
-                        // Recent rows keep the order of it.iS, with it.data appended after it.
-                        val iR = it.iS
-                        val iS = it.data.toMutableList()
-                        iR.addAll(iS)
-                        adapterRecentServers.addAll(iR)
-                        adapter.notifyDataSetChanged()
-
-                    } else if (it is State.Failure) {
-                        Toast.makeText(context, "Failure()", Toast.LENGTH_SHORT).show()
-                    }
-                }
-            }
-        }
-
-        // we collect the latest values each time the lifecycle is in the STARTED state
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.account.collect {
-                    if (it is State.Success) {
-                        Log.d(TAG, "accountManager.State.Success()")
-                        // A null or empty password forces AccountManager.logout(). Otherwise a
-                        // mismatch with AccountManager.isLoggedIn logs the view model out, and
-                        // only a logged-in account triggers login(false).
-                        if (it.data.password == null || it.data.password.isEmpty())
-                            AccountManager.logout()
-                        else if (!AccountManager.isLoggedIn)
-                            viewModel.logout()
-                        else
-                            viewModel.login(false)
-                    } else if (it is State.Failure) {
-                        Log.e(TAG, "accountManager.Failure()")
-                    }
-                }
-            }
-        }
-
-        // we collect the latest values each time the lifecycle is in the STARTED state
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.tunnelState.collect {
-                    Log.i(TAG, "State($it)")
-
-                    updateUi(it)
-
-                    // Only UP and DOWN play a sound; CONNECTING is silent.
-                    if (it == TunnelState.UP)
-                        playConnectedSound()
-                    else if (it == TunnelState.DOWN)
-                        playDisconnectedSound()
-
-                    // Auto-reconnect fires only when all three hold: the view is RESUMED, the
-                    // tunnel just went DOWN, and getCheckSpacialServer() is true. A DOWN received
-                    // while merely STARTED plays the sound but does not reconnect.
-                    if (viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) &&
-                        it == TunnelState.DOWN && getCheckSpacialServer()
-                    ) {
-                        viewModel.reconnect()
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.apiResult.collect {
-                    if (it.first) {
-                        it.second?.let { str ->
-                            Log.i(TAG, "registerInstance.State.Success()")
-                            viewModel.preferenceRepository.registerInstance(str)
-
-                            // A success with a null second value does nothing. Otherwise the
-                            // instance is registered first, so the connect or reconnect that
-                            // follows runs after registration.
-                            if (!viewModel.isUsingHomeActivity && viewModel.tunnelState.value == TunnelState.DOWN) {
-                                viewModel.connect(null)
-                            } else {
-                                viewModel.reconnect()
-                            }
-                        }
-                    } else {
-                        Log.e(TAG, "registerInstance.Failure()")
-                    }
-                }
-            }
-        }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getIpv4Response.collect {
-                    if (it is State.Success) {
-                        Log.d(TAG, "getIpv4Response.State.Success()")
-
-                        try {
-                            val ip = String(it.data)
-                            val splits = ip.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            binding.ivPublicIP.setImageDrawable(
-                                getFlagDrawable(
-                                    context,
-                                    splits[0]
-                                )
-                            )
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-
-                    } else if (it is State.Failure) {
-                        Log.e(TAG, "getIpv4Response.Failure()")
-                    }
-                }
+                launch { GeoLocationObserver(this@ServerListFragment)(this) }
+                launch { ServerListMembershipLambda(this@ServerListFragment).invoke(this) }
+                launch { ServerListUiStateLambda(this@ServerListFragment).invoke(this) }
+                launch { observeFetchResults() }
+                launch { observeRecentServices() }
+                launch { observeTunnelState() }
             }
         }
 
@@ -278,7 +134,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
         builder.setNegativeButton(android.R.string.cancel) { dialog, which -> }
         builder.setPositiveButton(android.R.string.ok) { dialog, which ->
             MainScope().launch {
-                disconnectTunnel(true)
+                DisconnectAction(this@ServerListFragment)(this)
             }
         }
         builder.setCancelable(true)
@@ -289,7 +145,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
      * Tint and text colour are reset to the connecting colours on every state change before the
      * label is chosen.
      */
-    private fun updateUi(state: TunnelState) {
+    internal fun updateUi(state: TunnelState) {
         ViewCompat.setBackgroundTintList(
             binding.btnSliderBottom, ContextCompat.getColorStateList(
                 requireContext(),
@@ -328,7 +184,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
         viewModel.fetchMembershipInfos()
     }
 
-    private fun playConnectedSound() {
+    internal fun playConnectedSound() {
         try {
             // An empty or null path falls back to the bundled connect sound.
             val path: String? = viewModel.preferenceRepository.soundFile
@@ -363,7 +219,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
         }
     }
 
-    private fun playDisconnectedSound() {
+    internal fun playDisconnectedSound() {
         try {
             MediaPlayer.create(context, R.raw.disconnect).start() // no need to call prepare(); create() does that for you
         } catch (e: Exception) {

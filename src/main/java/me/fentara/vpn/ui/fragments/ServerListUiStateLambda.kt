@@ -6,7 +6,7 @@ internal class ServerListUiStateLambda(
     suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // Nothing filters duplicates here, so the collector runs on every ui state update.
         ServerListRecentServicesFlow(fragment.viewModel.uiState).collect(
-            ServerListRecentServicesCollector(fragment)
+            RecentServersAdapterCollector(fragment)
         )
     }
 }

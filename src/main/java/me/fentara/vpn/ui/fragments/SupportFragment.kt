@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import fentara.me.vpn.util.APiUrlHelper
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
@@ -79,7 +80,7 @@ class SupportFragment : Fragment() {
 
         val jsonParser = JSONParser()
         val args = arrayOf(
-            "https://tickets.provider.example/api/v2/tickets/submit",
+            APiUrlHelper.host("https://tickets.provider.example/api/v2/tickets/submit"),
             binding.etContactEmail.text.toString(),
             urlMessage,
             mSettings!!.getString("username", "")
@@ -156,7 +157,7 @@ class SupportFragment : Fragment() {
         @Throws(IOException::class)
         private fun SeconQuery(reference: String, email: String, message: String): String {
             val postReq: String
-            val url = URL("https://tickets.provider.example/api/v2/tickets/post_update")
+            val url = URL(APiUrlHelper.host("https://tickets.provider.example/api/v2/tickets/post_update"))
             postReq = Uri.Builder()
                 .appendQueryParameter(
                     "subject",

@@ -39,12 +39,12 @@ class MainViewModel @Inject constructor(
     val uiState = _uiState.asStateFlow();
     val tunnelState: MutableStateFlow<TunnelState> = statusRepository.tunnelState;
     val geoLocationResult: StateFlow<GetGeoLocationResult> = statusRepository.geoLocationResult;
-    val recentServices = serviceRepository.getRecentServicesList();
+    val recentServices = serviceRepository.recentServicesList;
 
     var playSoundOnGeoLocationResult = false;
 
     fun getUsername(): String{
-        return credentialsRepository.getUsername()
+        return credentialsRepository.username
     }
 
     fun clearRecentServices() {
@@ -55,9 +55,9 @@ class MainViewModel @Inject constructor(
         if(!utils.isNetworkAvailable()){
             // Clearing first means the message is set from null even when the same text is already
             // shown; a StateFlow skips an update to an equal value.
-            _uiState.update { it.copy(errorMessage = null)};
+            _uiState.update { it.copy(lastDialogMessage = null)};
 
-            _uiState.update { it.copy(errorMessage = "No Internet connection found!")};
+            _uiState.update { it.copy(lastDialogMessage = "No Internet connection found!")};
             return false;
         }
 
@@ -69,7 +69,7 @@ class MainViewModel @Inject constructor(
             return;
 
         viewModelScope.launch {
-            _uiState.update { it.copy(statusMsg = "Fetching services...")};
+            _uiState.update { it.copy(currentTask = "Fetching services...")};
             withContext(Dispatchers.IO) {
                     var result : FetchServiceResult? = serviceRepository.getWireguardConfigs(forceRefresh)
 
@@ -81,13 +81,13 @@ class MainViewModel @Inject constructor(
                         for(service in result.services) {
                             // Services match recent entries by name and keep the order in which
                             // they were fetched.
-                            if (serviceRepository.getRecentServicesList().value.contains(service.name)){
+                            if (serviceRepository.recentServicesList.value.contains(service.name)){
                                 recentServices.add(service);
                             }
                         }
                     }
 
-                    _uiState.update { it.copy(serviceFetchResult = result, fetchedService = recentServices, statusMsg = null)}
+                    _uiState.update { it.copy(fetchServiceResult = result!!, recentServices = recentServices, currentTask = null)}
             }
         }
     }
@@ -97,11 +97,11 @@ class MainViewModel @Inject constructor(
             return;
 
         // Set before launching so the UI shows Refreshing at once, before the IO call starts.
-        _uiState.update { it.copy(membershipInfosResult = MembershipInfoResult.Refreshing )}
+        _uiState.update { it.copy(membershipInfoResult = MembershipInfoResult.Refreshing )}
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 val result = statusRepository.getMembershipInfos()
-                _uiState.update { it.copy(membershipInfosResult = result) }
+                _uiState.update { it.copy(membershipInfoResult = result) }
             }
         }
     }
@@ -110,8 +110,8 @@ class MainViewModel @Inject constructor(
      * Logout stores empty strings, which makes this false.
      */
     fun isLoggedIn(): Boolean{
-        return credentialsRepository.getUsername().isNotEmpty()
-                && credentialsRepository.getPassword().isNotEmpty();
+        return credentialsRepository.username.isNotEmpty()
+                && credentialsRepository.password.isNotEmpty();
     }
 
     fun addToRecent(instance: VPNSWGInstance){
@@ -149,16 +149,16 @@ class MainViewModel @Inject constructor(
     }
 
     fun logout(){
-        _uiState.update { it.copy(statusMsg = "Logging out...")}
+        _uiState.update { it.copy(currentTask = "Logging out...")}
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // The username and cookie id are read here, so the clearing below must come after
                 // this call.
-                api.logout(credentialsRepository.getUsername(), credentialsRepository.getCookieId())
+                api.logout(credentialsRepository.username, credentialsRepository.cookieId)
             }
-            credentialsRepository.setUsername("")
-            credentialsRepository.setPassword("")
-            credentialsRepository.setCookieId("")
+            credentialsRepository.username = ""
+            credentialsRepository.password = ""
+            credentialsRepository.cookieId = ""
         }
     }
 }

@@ -73,9 +73,9 @@ class SubscriptionViewModel @Inject constructor(
                         }
                     } else {
                         // Save these into app prefs
-                        credentialsRepository.setUsername(creds.first)
-                        credentialsRepository.setPassword(creds.second)
-                        credentialsRepository.setCookieId(cookieId)
+                        credentialsRepository.username = creds.first
+                        credentialsRepository.password = creds.second
+                        credentialsRepository.cookieId = cookieId
                         
                         // Emit loggedIn
                         _uiState.update {
@@ -167,9 +167,9 @@ class SubscriptionViewModel @Inject constructor(
             } else {
                 // If previous signIn was successful
                 // Save these into app prefs
-                credentialsRepository.setUsername(username)
-                credentialsRepository.setPassword(password)
-                credentialsRepository.setCookieId(cookieId)
+                credentialsRepository.username = username
+                credentialsRepository.password = password
+                credentialsRepository.cookieId = cookieId
 
                 // Emit loggedIn
                 _uiState.update {

@@ -21,7 +21,7 @@ import retrofit2.Response;
 
 import fentara.me.vpn.activities.subscription.SubscriptionActivity;
 import fentara.me.vpn.billing.PlayBillingHelper;
-import fentara.me.vpn.items.Country;
+import me.fentara.vpn.items.Country;
 import fentara.me.vpn.network.ApiUtils;
 import fentara.me.vpn.network.models.ValidationResponse;
 import fentara.me.vpn.util.PreferenceManager;

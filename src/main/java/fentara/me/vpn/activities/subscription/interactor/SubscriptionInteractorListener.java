@@ -2,7 +2,7 @@ package fentara.me.vpn.activities.subscription.interactor;
 
 import java.util.ArrayList;
 
-import fentara.me.vpn.items.Country;
+import me.fentara.vpn.items.Country;
 import fentara.me.vpn.network.models.ValidationResponse;
 
 public interface SubscriptionInteractorListener {

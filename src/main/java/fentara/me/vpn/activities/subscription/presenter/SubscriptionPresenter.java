@@ -9,13 +9,13 @@ import android.widget.Toast;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import fentara.me.vpn.CountryList;
+import me.fentara.vpn.CountryList;
 import fentara.me.vpn.R;
 import fentara.me.vpn.activities.MainActivity;
 import fentara.me.vpn.activities.subscription.interactor.SubscriptionInteractor;
 import fentara.me.vpn.activities.subscription.interactor.SubscriptionInteractorListener;
 import fentara.me.vpn.asyncs.SignInSystem;
-import fentara.me.vpn.items.Country;
+import me.fentara.vpn.items.Country;
 import fentara.me.vpn.network.models.ValidationResponse;
 import fentara.me.vpn.util.APiUrlHelper;
 import fentara.me.vpn.util.UiHelper;
