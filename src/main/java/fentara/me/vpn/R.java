@@ -788,7 +788,6 @@ public final class R {
         public static int main_activity = 2131492965;
         public static int menu_header = 2131492954;
         public static int padersliding_tab = 2131492966;
-        public static int paymants_layout = 2131492967;
         public static int save_fab = 2131492968;
         public static int select_fragment_new = 2131492969;
         public static int server_card = 2131492970;

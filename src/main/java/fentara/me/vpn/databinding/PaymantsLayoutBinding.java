@@ -16,7 +16,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 import fentara.me.vpn.R;
 
 /**
- * Binds paymants_layout: a RelativeLayout root holding an indicator and a pager, both required.
+ * Binds payments_layout: a RelativeLayout root holding an indicator and a pager, both required.
  */
 public final class PaymantsLayoutBinding implements ViewBinding {
   @NonNull
@@ -50,7 +50,7 @@ public final class PaymantsLayoutBinding implements ViewBinding {
   public static PaymantsLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only provides layout params. When attaching, parent must be non-null.
-    View root = inflater.inflate(R.layout.paymants_layout, parent, false);
+    View root = inflater.inflate(R.layout.payments_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
