@@ -1,5 +1,6 @@
 package me.fentara.vpn
 
+import fentara.me.vpn.util.APiUrlHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -31,5 +32,16 @@ class VPNSApiTest {
         assertEquals(51821, dallas.port)
         assertNull(dallas.dns2)
         assertTrue(dallas.stealthParams!!.lines().contains("jc=4"))
+    }
+
+    @Test
+    fun fetchWireguardConfigsTellsBadCodeWrongPasswordAndMalformedAnswers() {
+        assertEquals(FetchServiceResult.IncorrectUsernameOrPassword, VPNSApi().fetchWireguardConfigs("alice", "wrong"))
+
+        // Under another path the server answers "not found" (code 404), under the ticket API without any code.
+        System.setProperty(APiUrlHelper.BACKEND_PROPERTY, backend.server.url() + "/elsewhere")
+        assertEquals(FetchServiceResult.InvalidResponseCode, VPNSApi().fetchWireguardConfigs("alice", "AlicePass1"))
+        System.setProperty(APiUrlHelper.BACKEND_PROPERTY, backend.server.url() + "/api/v2/tickets")
+        assertEquals(FetchServiceResult.MalformedResponse, VPNSApi().fetchWireguardConfigs("alice", "AlicePass1"))
     }
 }

@@ -11,7 +11,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import android.window.OnBackInvokedDispatcher
 import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.activity.result.contract.ActivityResultContracts
@@ -142,17 +141,10 @@ class MainActivity : Hilt_MainActivity() {
         } catch (ignored: NullPointerException) {
         }
 
-        // Register an OnBackInvokedCallback to be called on back invocations.
-        if (Build.VERSION.SDK_INT >= 33) {
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(
-                OnBackInvokedDispatcher.PRIORITY_DEFAULT
-            ) {
-                onBackInvoked()
-            }
-        } else {
-            onBackPressedDispatcher.addCallback(this) {
-                onBackInvoked()
-            }
+        // Back goes through the OnBackPressedDispatcher on every SDK: a callback registered with
+        // onBackInvokedDispatcher is ignored unless the manifest enables OnBackInvokedCallback.
+        onBackPressedDispatcher.addCallback(this) {
+            onBackInvoked()
         }
 
         buildDrawer()

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import java.util.Locale
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
 import dagger.hilt.android.AndroidEntryPoint
@@ -205,7 +206,7 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
         val server = viewModel.preferenceRepository.favoriteServer
 
         // Update Country Flag Image in UI
-        val flag = server?.countryCode ?: "ic_block"
+        val flag = server?.countryCode?.lowercase(Locale.ROOT) ?: "ic_block"
         binding.ivFavoriteServer.setImageResource(
             requireContext().resources.getIdentifier(
                 flag,

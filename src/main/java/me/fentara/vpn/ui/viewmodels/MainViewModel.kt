@@ -150,7 +150,9 @@ class MainViewModel @Inject constructor(
 
     fun logout(){
         _uiState.update { it.copy(currentTask = "Logging out...")}
-        viewModelScope.launch {
+        // The application scope lets the logout finish after MainActivity, which finishes at once,
+        // has cleared this view model.
+        VPNApplication.coroutineScope.launch {
             withContext(Dispatchers.IO) {
                 // The username and cookie id are read here, so the clearing below must come after
                 // this call.

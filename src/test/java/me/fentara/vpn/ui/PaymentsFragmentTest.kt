@@ -1,0 +1,59 @@
+package me.fentara.vpn.ui
+
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.viewpagerindicator.CirclePageIndicator
+import fentara.me.vpn.R
+import fentara.me.vpn.fragments.PaymentsActivity
+import me.fentara.vpn.BackendRule
+import me.fentara.vpn.ui.activities.MainActivity
+import me.fentara.vpn.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentsFragmentTest {
+    @get:Rule val backend = BackendRule()
+
+    private fun openAsNewUser(username: String, password: String): MainActivity {
+        backend.signIn(username, password)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("newuser", "yes")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertTrue(main.navHostFragment() is PaymentsActivity)
+        return main
+    }
+
+    @Test
+    fun aNewUserSeesOnePagePerPaymentWithTheIndicator() {
+        val main = openAsNewUser("alice", "AlicePass1")
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        waitUntil { pager.adapter != null && pager.childCount > 0 }
+
+        assertEquals(3, pager.adapter!!.count)
+        val page = pager.getChildAt(0)
+        assertEquals(listOf("Premium - 1 month", "PayPal", "2024-01-15", "9.99"),
+            listOf(R.id.tvPayMembership, R.id.tvPayType, R.id.tvPayDate, R.id.tvPayAmount)
+                .map { page.findViewById<TextView>(it).text.toString() })
+        assertTrue(main.findViewById<CirclePageIndicator>(R.id.indicator).background is ColorDrawable)
+    }
+
+    @Test
+    fun noPaymentsGiveAnEmptyPagerWithoutIndicator() {
+        val main = openAsNewUser("bob", "BobPass22")
+        val pager = main.findViewById<ViewPager>(R.id.pager)
+        waitUntil { pager.adapter != null }
+
+        assertEquals(0, pager.adapter!!.count)
+        assertNull(main.findViewById<CirclePageIndicator>(R.id.indicator).background)
+    }
+}
