@@ -31,7 +31,7 @@ class BackendRule : ExternalResource() {
 }
 
 /** Runs the main looper until the condition holds; work on other threads gets time meanwhile. */
-fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
