@@ -108,7 +108,7 @@ def read_r_java(path):
 
 
 def app_resources(res):
-    """The (type, name) of every resource the app's res/ defines (names as R spells them)."""
+    """The (type, name) of every resource a res/ folder defines (names as R spells them)."""
     found = set()
     for folder in os.listdir(res):
         kind = folder.split("-")[0]
@@ -116,8 +116,8 @@ def app_resources(res):
             if kind in FILE_TYPES:
                 found.add((kind, file_name.split(".")[0]))
             elif kind == "values":
-                text = open(os.path.join(res, folder, file_name), encoding="utf-8").read()
-                text = re.sub(r"<declare-styleable[^>]*>.*?</declare-styleable>", "", text, flags=re.S)
+                whole = open(os.path.join(res, folder, file_name), encoding="utf-8").read()
+                text = re.sub(r"<declare-styleable[^>]*>.*?</declare-styleable>", "", whole, flags=re.S)
                 for tag, name in re.findall(r'<([\w-]+)\s[^>]*?name="([^"]+)"', text):
                     if tag == "item":
                         item = re.search(r'<item\s[^>]*?type="(\w+)"[^>]*?name="%s"|<item\s[^>]*?name="%s"[^>]*?type="(\w+)"'
@@ -126,8 +126,8 @@ def app_resources(res):
                             found.add((item.group(1) or item.group(2), name.replace(".", "_")))
                     elif tag in VALUE_TAGS:
                         found.add((VALUE_TAGS[tag], name.replace(".", "_")))
-                for name in re.findall(r'<attr\s[^>]*?name="([^":]+)"[^>]*?format=', open(
-                        os.path.join(res, folder, file_name), encoding="utf-8").read()):
+                # An attr with a format is defined where it stands, inside a styleable too.
+                for name in re.findall(r'<attr\s[^>]*?name="([^":]+)"[^>]*?format=', whole):
                     found.add(("attr", name))
     return found
 

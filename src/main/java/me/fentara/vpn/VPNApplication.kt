@@ -8,6 +8,7 @@ import dagger.internal.Provider
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import me.fentara.vpn.model.BillingRepository
 import me.fentara.vpn.model.BillingRepository_Factory
 import me.fentara.vpn.model.CredentialsRepository
 import me.fentara.vpn.model.PreferenceRepository
@@ -55,7 +56,7 @@ class VPNApplication : Application() {
     val serviceRepositoryProvider: Provider<ServiceRepository> = DoubleCheck.provider(Provider {
         ServiceRepository(credentialsRepositoryProvider.get(), statusRepositoryProvider.get(), this, apiProvider.get())
     })
-    private val billingRepositoryProvider =
+    val billingRepositoryProvider: Provider<BillingRepository> =
         DoubleCheck.provider(BillingRepository_Factory.create(applicationProvider, apiProvider))
 
     /** Makes the view models through their factories, keyed by class as Hilt's ViewModel map. */

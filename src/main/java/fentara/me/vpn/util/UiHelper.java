@@ -66,16 +66,8 @@ public class UiHelper {
     }
 
     public void displayDialog(String message) {
-        new AlertDialog.Builder(context)
-                .setTitle("")
-                .setMessage(message)
-                .setCancelable(true)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.cancel();
-                    }
-                })
-                .show();
+        new me.fentara.vpn.util.UiHelper((Application) context.getApplicationContext())
+                .displayDialog(context, message);
     }
 
     public void showToast(String message) {

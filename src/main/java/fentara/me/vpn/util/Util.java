@@ -13,6 +13,7 @@ import de.blinkt.openvpn.activities.ConfigConverter;
 
 import me.fentara.vpn.CountryList;
 import me.fentara.vpn.items.Country;
+import me.fentara.vpn.model.CredentialsRepository;
 import me.fentara.vpn.util.Utils;
 
 /**
@@ -22,11 +23,11 @@ import me.fentara.vpn.util.Utils;
 public class Util {
 
     private final Context context;
-    private final SharedPreferences mSettings;
+    private final CredentialsRepository credentials;
 
     private Util(Context context) {
         this.context = context;
-        mSettings = context.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE);
+        credentials = new CredentialsRepository((Application) context);
     }
 
     public static Util getInstance(Context context) {
@@ -47,16 +48,16 @@ public class Util {
     }
 
     public String getUserName() {
-        return mSettings.getString("username", "");
+        return credentials.getUsername();
     }
 
     public String getPassword() {
-        return mSettings.getString("password", "");
+        return credentials.getPassword();
     }
 
     /** Forgets the saved password, so the user has to log in again. */
     public void resetUserLogin() {
-        mSettings.edit().putString("password", "").apply();
+        credentials.setPassword("");
     }
 
     public static boolean isNullOrEmpty(String value) {

@@ -50,6 +50,14 @@ private fun MainActivity.back() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Signs the user in, starts MainActivity and opens one of its drawer items. */
+fun BackendRule.openFromDrawer(item: Int): MainActivity {
+    signIn()
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.selectDrawerItem(item)
+    return main
+}
+
 fun MainActivity.navHostFragment() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
 
 @RunWith(RobolectricTestRunner::class)

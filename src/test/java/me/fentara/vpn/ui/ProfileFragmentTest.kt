@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -22,12 +21,7 @@ import org.robolectric.shadows.ShadowToast
 class ProfileFragmentTest {
     @get:Rule val backend = BackendRule()
 
-    private fun openProfile(): MainActivity {
-        backend.signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.selectDrawerItem(R.id.nav_profile)
-        return main
-    }
+    private fun openProfile() = backend.openFromDrawer(R.id.nav_profile)
 
     private fun MainActivity.save(password: String, confirm: String) {
         findViewById<EditText>(R.id.etUpdatePassword).setText(password)

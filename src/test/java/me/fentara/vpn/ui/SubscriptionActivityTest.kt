@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.android.billingclient.api.Purchase
-import dagger.internal.Provider
 import fentara.me.vpn.R
 import me.fentara.vpn.BackendRule
 import me.fentara.vpn.VPNApplication
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 class SubscriptionActivityTest {
     @get:Rule
     val backend = BackendRule()
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication() as VPNApplication
 
     private fun open(): SubscriptionActivity = Robolectric.buildActivity(SubscriptionActivity::class.java).setup().get()
 
@@ -45,12 +44,8 @@ class SubscriptionActivityTest {
         findViewById<TextView>(R.id.loadingOverlayTextview).text.toString()
             .takeIf { findViewById<View>(R.id.loading_overlay).visibility == View.VISIBLE }
 
-    /** The application's own BillingRepository (it has no public accessor). */
-    private fun billing(): BillingRepository {
-        val field = VPNApplication::class.java.getDeclaredField("billingRepositoryProvider")
-        field.isAccessible = true
-        return (field.get(app) as Provider<*>).get() as BillingRepository
-    }
+    /** The application's own BillingRepository. */
+    private fun billing(): BillingRepository = app.billingRepositoryProvider.get()
 
     private fun purchase(state: Int, token: String) =
         Purchase("""{"orderId":"GPA.1","purchaseState":$state,"purchaseToken":"$token","acknowledged":false}""", "signature")

@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -21,12 +20,7 @@ import org.robolectric.shadows.ShadowToast
 class SupportFragmentTest {
     @get:Rule val backend = BackendRule()
 
-    private fun openSupport(): MainActivity {
-        backend.signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.selectDrawerItem(R.id.nav_support)
-        return main
-    }
+    private fun openSupport() = backend.openFromDrawer(R.id.nav_support)
 
     private fun MainActivity.submit(email: String, message: String) {
         findViewById<EditText>(R.id.etContactEmail).setText(email)

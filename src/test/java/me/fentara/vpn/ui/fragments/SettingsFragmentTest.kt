@@ -20,12 +20,12 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import fentara.me.vpn.R
 import me.fentara.vpn.BackendRule
 import me.fentara.vpn.VPNApplication
 import me.fentara.vpn.model.VPNSWGInstance
 import me.fentara.vpn.ui.activities.MainActivity
+import me.fentara.vpn.ui.selectDrawerItem
 import me.fentara.vpn.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -54,14 +54,9 @@ class SettingsFragmentTest {
         backend.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         if (waitForServices) waitUntil { main.findViewById<ListView>(R.id.mainList).adapter.count == 6 }
-        main.select(R.id.nav_settings)
+        main.selectDrawerItem(R.id.nav_settings)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) is SettingsFragment)
         return main
-    }
-
-    private fun MainActivity.select(item: Int) {
-        findViewById<NavigationView>(R.id.navView).menu.performIdentifierAction(item, 0)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun MainActivity.click(id: Int) {
@@ -85,14 +80,14 @@ class SettingsFragmentTest {
         val list = main.findViewById<ListView>(R.id.mainList)
         waitUntil { list.adapter.count == 7 }
         assertEquals("Tokyo", (list.adapter.getItem(1) as VPNSWGInstance).name)
-        main.select(R.id.nav_settings)
+        main.selectDrawerItem(R.id.nav_settings)
 
         main.click(R.id.btnClearServers)
         assertEquals("Recently used services were cleared.", ShadowToast.getTextOfLatestToast())
         assertEquals("[]", app.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
             .getString("recentServicesList", null))
 
-        main.select(R.id.nav_server_list)
+        main.selectDrawerItem(R.id.nav_server_list)
         val shown = main.findViewById<ListView>(R.id.mainList)
         waitUntil { shown.adapter.count == 6 }
         assertEquals("ALL SERVERS", shown.adapter.getItem(1))
