@@ -58,8 +58,10 @@ class VPNSApi @Inject constructor() {
                 connection.errorStream
             }
             val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
-            bReader.use { it.readText() }
-            true
+            val response = bReader.use { it.readText() }
+            // Only the server's "Reset Successful" answer is a reset; an error body is not.
+            val data = JSONObject(response).getString("data")
+            JSONObject(data).getString("password") == "Reset Successful"
         } catch (e: Exception) {
             Log.e(TAG, "signIn", e)
             false

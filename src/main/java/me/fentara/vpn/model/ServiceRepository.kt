@@ -107,14 +107,14 @@ class ServiceRepository @Inject constructor(
     }
     
     fun clearRecent() {
-        _recentServicesList.value.clear()
+        _recentServicesList.value = arrayListOf()
         saveRecentServicesList()
     }
     
     fun addToRecent(instance: VPNSWGInstance) {
         // Names are the identity: a name already present is ignored and nothing is saved.
         if (!_recentServicesList.value.contains(instance.name)) {
-            _recentServicesList.value.add(instance.name)
+            _recentServicesList.value = ArrayList(_recentServicesList.value + instance.name)
         } else {
             return
         }
@@ -122,7 +122,7 @@ class ServiceRepository @Inject constructor(
         // The list is kept in alphabetical order, not order of use; adding "B" to ["A", "C"] gives
         // ["A", "B", "C"].
         if (_recentServicesList.value.size > 1) {
-            _recentServicesList.value.sortBy { it }
+            _recentServicesList.value = ArrayList(_recentServicesList.value.sorted())
         }
         saveRecentServicesList()
     }

@@ -71,8 +71,8 @@ class StatusRepository @Inject constructor(
     }
 
     /**
-     * Any exception while building the config or bringing the tunnel up is only logged, never
-     * rethrown, so a caller cannot tell failure from success by this call returning.
+     * Any exception while building the config or bringing the tunnel up is logged, not rethrown,
+     * and sets the tunnel state back to DOWN.
      */
     suspend fun connect(myLocalAddress: String?, serverAddress: String?, dns1: String?, port: Int, wgServerPublicKey: String?, wgMyPrivateKey: String?, stealthParams: String?) {
         tunnelState.emit(TunnelState.CONNECTING)
@@ -165,6 +165,7 @@ class StatusRepository @Inject constructor(
             } catch (e: Exception) {
                 Log.e(TAG, "Exception when connecting to WireGuard", e)
                 Log.d(TAG, e.stackTraceToString())
+                tunnelState.value = TunnelState.DOWN
             }
         }
     }

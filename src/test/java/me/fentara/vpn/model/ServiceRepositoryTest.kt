@@ -1,5 +1,7 @@
 package me.fentara.vpn.model
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import me.fentara.vpn.BackendRule
 import me.fentara.vpn.VPNApplication
@@ -7,6 +9,7 @@ import me.fentara.vpn.VPNSApi
 import me.fentara.vpn.waitUntil
 import org.amnezia.awg.backend.GoBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +32,20 @@ class ServiceRepositoryTest {
 
         val reloaded = ServiceRepository(CredentialsRepository(app), app.statusRepository, app, VPNSApi())
         assertEquals(listOf("Amsterdam", "Dallas", "Tokyo"), reloaded.recentServicesList.value)
+    }
+
+    @Test
+    fun observersSeeTheRecentListGrowAndBeCleared() {
+        val seen = mutableListOf<List<String>>()
+        val observer = CoroutineScope(Dispatchers.Unconfined).launch {
+            app.serviceRepository.recentServicesList.collect { seen += it.toList() }
+        }
+        for (name in listOf("Tokyo", "Amsterdam")) app.serviceRepository.addToRecent(server(name))
+        app.serviceRepository.clearRecent()
+        observer.cancel()
+
+        assertTrue(seen.toString(), listOf("Amsterdam", "Tokyo") in seen)
+        assertEquals(emptyList<String>(), seen.last())
     }
 
     @Test

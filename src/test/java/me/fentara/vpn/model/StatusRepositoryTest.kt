@@ -4,7 +4,6 @@ import kotlinx.coroutines.runBlocking
 import me.fentara.vpn.VPNApplication
 import org.amnezia.awg.backend.GoBackend
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,11 +16,11 @@ class StatusRepositoryTest {
     private val userKey = "cM86pXPXiHqBIkfyY0VmiQ8ZRjp2M44t4WkKX6CGdkI="
 
     @Test
-    fun badStealthNumberOrMalformedKeyBringsNoTunnelUp() = runBlocking {
+    fun badStealthNumberOrMalformedKeyBringsNoTunnelUpAndEndsDown() = runBlocking {
         repository.connect("127.0.0.1", "127.0.0.1", "127.0.0.1", 51821, serverKey, userKey, "jc=4\njmin=forty")
         repository.connect("127.0.0.1", "127.0.0.1", "127.0.0.1", 51821, serverKey, "not a key", null)
 
         assertEquals(0, (VPNApplication.getBackend() as GoBackend).upRequests)
-        assertNotEquals(TunnelState.UP, repository.tunnelState.value)
+        assertEquals(TunnelState.DOWN, repository.tunnelState.value)
     }
 }

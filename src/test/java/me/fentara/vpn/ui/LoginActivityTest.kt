@@ -122,12 +122,13 @@ class LoginActivityTest {
         login.enter("", "", R.id.btnForgot)
         assertEquals("Please enter username to continue", ShadowToast.getTextOfLatestToast())
 
-        for ((backendUrl, message) in listOf(
-            backend.server.url() to "Reset Successful.\nWe just sent you an email with your temporary password!",
-            "http://127.0.0.1:1" to "We couldn't reset your password!",
+        for ((backendUrl, username, message) in listOf(
+            Triple(backend.server.url(), "bob", "Reset Successful.\nWe just sent you an email with your temporary password!"),
+            Triple(backend.server.url(), "nobody", "We couldn't reset your password!"),
+            Triple("http://127.0.0.1:1", "bob", "We couldn't reset your password!"),
         )) {
             System.setProperty(APiUrlHelper.BACKEND_PROPERTY, backendUrl)
-            login.enter("bob", "", R.id.btnForgot)
+            login.enter(username, "", R.id.btnForgot)
             val confirm = ShadowAlertDialog.getLatestAlertDialog()
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             waitUntil { ShadowAlertDialog.getLatestAlertDialog() != confirm }

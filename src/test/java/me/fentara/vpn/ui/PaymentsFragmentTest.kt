@@ -9,6 +9,7 @@ import fentara.me.vpn.R
 import fentara.me.vpn.fragments.PaymentsActivity
 import me.fentara.vpn.BackendRule
 import me.fentara.vpn.ui.activities.MainActivity
+import me.fentara.vpn.ui.fragments.ServerListFragment
 import me.fentara.vpn.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +46,10 @@ class PaymentsFragmentTest {
             listOf(R.id.tvPayMembership, R.id.tvPayType, R.id.tvPayDate, R.id.tvPayAmount)
                 .map { page.findViewById<TextView>(it).text.toString() })
         assertTrue(main.findViewById<CirclePageIndicator>(R.id.indicator).background is ColorDrawable)
+
+        // The drawer's server list takes the payments page's place.
+        main.selectDrawerItem(R.id.nav_server_list)
+        assertTrue(main.navHostFragment() is ServerListFragment)
     }
 
     @Test

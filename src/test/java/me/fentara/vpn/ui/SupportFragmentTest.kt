@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
 import fentara.me.vpn.R
+import fentara.me.vpn.util.APiUrlHelper
 import me.fentara.vpn.BackendRule
 import me.fentara.vpn.ui.activities.MainActivity
 import me.fentara.vpn.waitUntil
@@ -58,5 +59,20 @@ class SupportFragmentTest {
         assertTrue(backend.server.ticketMessages().isEmpty())
         assertEquals("not an email", main.findViewById<EditText>(R.id.etContactEmail).text.toString())
         assertEquals("Cannot connect", main.findViewById<EditText>(R.id.etTextToSupport).text.toString())
+    }
+
+    @Test
+    fun anUnreachableServerOrAnAnswerInAnotherShapeIsAFailureAndTheFieldsStay() {
+        val main = openSupport()
+
+        // No server listens on port 1; under another path the stand-in answers its own "not found".
+        for ((i, backendUrl) in listOf("http://127.0.0.1:1", backend.server.url() + "/elsewhere").withIndex()) {
+            System.setProperty(APiUrlHelper.BACKEND_PROPERTY, backendUrl)
+            main.submit("alice@example.com", "Cannot connect")
+            waitUntil { ShadowToast.shownToastCount() == i + 1 }
+            assertEquals("Your message could not be sent, please try again", ShadowToast.getTextOfLatestToast())
+            assertEquals("Cannot connect", main.findViewById<EditText>(R.id.etTextToSupport).text.toString())
+        }
+        assertTrue(backend.server.ticketMessages().isEmpty())
     }
 }

@@ -85,9 +85,10 @@ class MainActivity : Hilt_MainActivity() {
 
         // If user isn't logged in, navigate to login page
         if (!viewModel.isLoggedIn()) {
-            // finish() does not end onCreate, so everything below still runs on an activity that
-            // is already finishing.
+            // finish() does not end onCreate, so it returns here: nothing below runs on an
+            // activity that is already finishing.
             goToSubscription()
+            return
         }
 
         // If new user, send user to payments page
@@ -384,6 +385,11 @@ class MainActivity : Hilt_MainActivity() {
             // entries, 3 pops run after this method returns, leaving only the fragment committed
             // without a back stack entry.
             supportFragmentManager.popBackStack()
+        }
+        // A new user starts on the payments page alone, so the server list is committed when it
+        // was never shown.
+        if (supportFragmentManager.findFragmentByTag(TAG_SELECT_SERVICE) == null) {
+            supportFragmentManager.commit { replace<ServerListFragment>(R.id.nav_host_fragment, TAG_SELECT_SERVICE) }
         }
         supportActionBar?.setTitle(R.string.app_name)
     }

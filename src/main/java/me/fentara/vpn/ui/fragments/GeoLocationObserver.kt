@@ -29,7 +29,7 @@ internal class GeoLocationObserver(private val fragment: ServerListFragment) {
                     // Drawable resource names must be lowercase, so the code is lowercased before
                     // both lookups, e.g. "US" becomes "us".
                     val countryCode =
-                        result.countryCode.lowercase(Locale.getDefault())
+                        result.countryCode.lowercase(Locale.ROOT)
                     // indexOf gives -1 for an unknown code, and the country name then falls back
                     // to an empty string.
                     val index = fragment.countryPrefix.indexOf(countryCode)

@@ -190,8 +190,8 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
             val path: String? = viewModel.preferenceRepository.soundFile
             if (!path.isNullOrEmpty()) {
                 val player = MediaPlayer()
-                player.setDataSource(path)
-                player.prepare()
+                // A missing or unreadable file frees the player before the error reaches the catch.
+                runCatching { player.setDataSource(path); player.prepare() }.onFailure { player.release() }.getOrThrow()
                 player.setOnPreparedListener {
                     player.seekTo(0)
                     // plays the custom sound once and frees the player when it is over
@@ -212,7 +212,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
                     cntraCounter.start()
                 }
             } else {
-                MediaPlayer.create(context, R.raw.connect).start() // no need to call prepare(); create() does that for you
+                MediaPlayer.create(context, R.raw.connect).apply { setOnCompletionListener { it.release() } }.start() // no need to call prepare(); create() does that for you
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -221,7 +221,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
 
     internal fun playDisconnectedSound() {
         try {
-            MediaPlayer.create(context, R.raw.disconnect).start() // no need to call prepare(); create() does that for you
+            MediaPlayer.create(context, R.raw.disconnect).apply { setOnCompletionListener { it.release() } }.start() // no need to call prepare(); create() does that for you
         } catch (e: Exception) {
             e.printStackTrace()
         }

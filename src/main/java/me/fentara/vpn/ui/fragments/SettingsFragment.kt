@@ -236,9 +236,9 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
         if (result.resultCode == Activity.RESULT_OK && result.data != null) {
             if (result.data?.data != null) {
                 // Stores a file path read from the MediaStore DATA column, not the content URI
-                // itself.
+                // itself; a pick with no readable path is ignored.
                 val path = getRealPathFromURI(result.data!!.data)
-                viewModel.preferenceRepository.soundFile = path
+                if (path != null) viewModel.preferenceRepository.soundFile = path
             }
         }
     }
@@ -251,7 +251,7 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
         soundChooserActivity.launch(Intent.createChooser(i, "Select sound"))
     }
 
-    private fun getRealPathFromURI(contentUri: Uri?): String {
+    private fun getRealPathFromURI(contentUri: Uri?): String? {
         var cursor: Cursor? = null
         return try {
             val proj = arrayOf(MediaStore.Audio.Media.DATA)
@@ -262,6 +262,9 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
             // Only the first row is read.
             cursor.moveToFirst()
             cursor.getString(columnIndex)
+        } catch (e: Exception) {
+            // No cursor, no DATA column or no row: there is no path to store.
+            null
         } finally {
             // Runs whether the read succeeded or threw, so any opened cursor is released.
             cursor?.close()

@@ -94,6 +94,9 @@ class SupportFragment : Fragment() {
     @SuppressLint("StaticFieldLeak")
 
     inner class JSONParser : AsyncTask<String, Void, String>() {
+        // Set only when the ticket system accepted the message update.
+        private var delivered = false
+
         /**
          * The progress bar stays visible until onPostExecute hides it after either result.
          */
@@ -103,39 +106,41 @@ class SupportFragment : Fragment() {
 
         @SuppressLint("WrongThread")
         override fun doInBackground(vararg strings: String): String {
-            val url = URL(strings[0])
-            val postReq = Uri.Builder()
-                .appendQueryParameter("subject", getString(R.string.app_name) + " Android Ticket Submission")
-                .appendQueryParameter("status", "new")
-                .appendQueryParameter("priority", "1")
-                .appendQueryParameter("name", strings[3])
-                .appendQueryParameter("email", strings[1])
-                .appendQueryParameter("brand", getString(R.string.sBrand))
-                .appendQueryParameter("department", getString(R.string.sDepartment))
-                .appendQueryParameter("team", getString(R.string.sTeam))
-                .build().toString()
-            // Form-encoded body: the built query without its leading '?'
-            val request = postReq.replace("?", "")
-            val postData = request.toByteArray(StandardCharsets.UTF_8)
-            val conn = url.openConnection() as HttpURLConnection
-            conn.requestMethod = "POST"
-            conn.doInput = true
-            conn.doOutput = true
-            conn.setRequestProperty("Accept", "application/json")
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            conn.setRequestProperty("X-Auth-Token", getString(R.string.xAuthToken))
-            conn.setRequestProperty("X-Auth-Secret", getString(R.string.XAuthSecret))
-
-            DataOutputStream(conn.outputStream).write(postData)
-            val answer = StringBuilder()
-            // Status 400 and above are read from the error stream so the server's error body still
-            // reaches onPostExecute.
-            BufferedReader(InputStreamReader((if (conn.responseCode >= 400) conn.errorStream else conn.inputStream)!!, Charsets.UTF_8)).forEachLine {
-                answer.append(it.trimIndent())
-            }
-            val inputStr = answer.toString()
-
+            var inputStr = ""
             try {
+                val url = URL(strings[0])
+                val postReq = Uri.Builder()
+                    .appendQueryParameter("subject", getString(R.string.app_name) + " Android Ticket Submission")
+                    .appendQueryParameter("status", "new")
+                    .appendQueryParameter("priority", "1")
+                    .appendQueryParameter("name", strings[3])
+                    .appendQueryParameter("email", strings[1])
+                    .appendQueryParameter("brand", getString(R.string.sBrand))
+                    .appendQueryParameter("department", getString(R.string.sDepartment))
+                    .appendQueryParameter("team", getString(R.string.sTeam))
+                    .build().toString()
+                // Form-encoded body: the built query without its leading '?'
+                val request = postReq.replace("?", "")
+                val postData = request.toByteArray(StandardCharsets.UTF_8)
+                val conn = url.openConnection() as HttpURLConnection
+                conn.requestMethod = "POST"
+                conn.doInput = true
+                conn.doOutput = true
+                conn.setRequestProperty("Accept", "application/json")
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                conn.setRequestProperty("X-Auth-Token", getString(R.string.xAuthToken))
+                conn.setRequestProperty("X-Auth-Secret", getString(R.string.XAuthSecret))
+
+                DataOutputStream(conn.outputStream).use { it.write(postData) }
+                val answer = StringBuilder()
+                // Status 400 and above are read from the error stream so the server's error body still
+                // reaches onPostExecute.
+                BufferedReader(InputStreamReader((if (conn.responseCode >= 400) conn.errorStream else conn.inputStream)!!, Charsets.UTF_8)).forEachLine {
+                    answer.append(it.trimIndent())
+                }
+                conn.disconnect()
+                inputStr = answer.toString()
+
                 val obj = JSONObject(inputStr)
 
                 // A successful submit answers with a ticket "reference"; the message itself is
@@ -148,8 +153,8 @@ class SupportFragment : Fragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // Reached when the reply has no "reference" or the second request throws, so
-            // onPostExecute receives the raw submit reply and can show its errors.
+            // Reached when a request throws or the reply has no "reference", so onPostExecute
+            // receives the raw submit reply (if any), shows its errors or tells of the failure.
             return inputStr
         }
 
@@ -182,23 +187,26 @@ class SupportFragment : Fragment() {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             conn.setRequestProperty("X-Auth-Token",  getString(R.string.xAuthToken))
             conn.setRequestProperty("X-Auth-Secret", getString(R.string.XAuthSecret))
-            DataOutputStream(conn.outputStream).write(postData)
+            DataOutputStream(conn.outputStream).use { it.write(postData) }
 
             val answer = StringBuilder()
+            delivered = conn.responseCode < 400
             BufferedReader(InputStreamReader((if (conn.responseCode >= 400) conn.errorStream else conn.inputStream)!!, Charsets.UTF_8)).forEachLine {
                 answer.append(it.trimIndent())
             }
+            conn.disconnect()
             return answer.toString()
         }
 
         @SuppressLint("WrongConstant")
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
+            // The user left the screen: there is no context or view to show the result in.
+            if (!isAdded) return
             try {
                 val obj = JSONObject(s)
-                // Only a reply carrying errors.base shows those messages. Any reply that fails
-                // this parsing, including the second request's reply, is treated as success in the
-                // catch below.
+                // Only a reply carrying errors.base shows those messages. Any other reply is
+                // success in the catch below only if the message update was accepted.
                 val errorMessage = JSONObject(obj.getString("errors"))
                 val joError = JSONArray(errorMessage.getString("base"))
                 var errorResponce = ""
@@ -210,11 +218,15 @@ class SupportFragment : Fragment() {
 
             } catch (e: JSONException) {
                 e.printStackTrace()
-                // The fields are cleared only on this path, so text that was rejected stays in
+                // The fields are cleared only on success, so text that was not delivered stays in
                 // place for editing.
-                Toast.makeText(context, "We have received your message and will respond within the hour", 0).show()
-                binding.etTextToSupport.setText("")
-                binding.etContactEmail.setText("")
+                if (delivered) {
+                    Toast.makeText(context, "We have received your message and will respond within the hour", 0).show()
+                    binding.etTextToSupport.setText("")
+                    binding.etContactEmail.setText("")
+                } else {
+                    Toast.makeText(context, "Your message could not be sent, please try again", 0).show()
+                }
             }
             binding.progressbar.visibility = View.INVISIBLE
         }

@@ -122,8 +122,8 @@ class LoginViewModel @Inject constructor(
                     }
 
                     withContext(Dispatchers.IO) {
-                        // The username is passed as given, untrimmed, unlike in login().
-                        val wasReset = api.resetPassword(username)
+                        // Trimmed as in login(), so a trailing space does not name another user.
+                        val wasReset = api.resetPassword(username.trim())
 
                         var message: String? = null
 

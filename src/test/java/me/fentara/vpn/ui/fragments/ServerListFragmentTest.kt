@@ -190,6 +190,7 @@ class ServerListFragmentTest {
         assertTrue(peer.allowedIps.containsAll(listOf(InetNetwork.parse("0.0.0.0/5"), InetNetwork.parse("127.0.0.1/32"),
             InetNetwork.parse("::0/0"))))
         assertEquals(listOf("Dallas"), app.serviceRepository.recentServicesList.value)
+        waitUntil { main.list.rows().take(3) == listOf("RECENTLY USED", "Dallas", "ALL SERVERS") }
         assertEquals("[\"Dallas\"]", app.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
             .getString("recentServicesList", null))
 

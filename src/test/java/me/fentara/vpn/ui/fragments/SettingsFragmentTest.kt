@@ -162,6 +162,14 @@ class SettingsFragmentTest {
             Intent().setData(Uri.parse("content://media/external/audio/media/7")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("/sdcard/Music/chime.mp3", preferences.soundFile)
+
+        // A pick that no provider answers is ignored.
+        main.click(R.id.btnChooseSound)
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.parse("content://nowhere/audio/7")))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("/sdcard/Music/chime.mp3", preferences.soundFile)
     }
 
     @Test
