@@ -92,14 +92,14 @@ public class RegisterActivity extends BaseActivity
                     {
                         String url = APiUrlHelper.getInstance(this).getUrl()
                                 + "/input/registeruser/"
-                                + "email/" + email.getText().toString()
+                                + "email/" + URLEncoder.encode(email.getText().toString())
                                 + "/ip/203.0.113.30/"
                                 + "password/" + pw
-                                + "/username/" + uname +  ".json";
+                                + "/username/" + URLEncoder.encode(uname) +  ".json";
 
                         String url2 = "https://api.service.example/v1/YOUR_API_KEY/"
                                 + "query/checksession/"
-                                + "username/" + uname + "/"
+                                + "username/" + URLEncoder.encode(uname) + "/"
                                 + "password/" + pw + ".json";
 
                         SharedPreferences.Editor editor = mSettings.edit();

@@ -125,14 +125,14 @@ public class RegisterActivity extends BaseActivity {
 
                         String linkCreateUser = APiUrlHelper.getInstance(this).getUrl() +
                                 "/input/registeruser/email/" +
-                                email.getText().toString() +
+                                URLEncoder.encode(email.getText().toString()) +
                                 "/ip/203.0.113.30.1/password/" +
-                                password.getText().toString() +
+                                URLEncoder.encode(password.getText().toString()) +
                                 "/username/" +
-                                username.getText().toString() + ".json";
+                                URLEncoder.encode(username.getText().toString().toLowerCase()) + ".json";
 
                         String link = "https://api.vpn-service.example/v1/API_KEY_PLACEHOLDER/query/checksession/username/"
-                                + username.getText().toString().toLowerCase() + "/password/"
+                                + URLEncoder.encode(username.getText().toString().toLowerCase()) + "/password/"
                                 + URLEncoder.encode(password.getText().toString()) + ".json";
 
                         SharedPreferences.Editor e = mSettings.edit();
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
                         atGetRegisterUser.link(this);
                         atGetRegisterUser.execute(link,
                                 username.getText().toString().toLowerCase(),
-                                password.getText().toString(), linkCreateUser);
+                                URLEncoder.encode(password.getText().toString()), linkCreateUser);
                     } else {
                         Toast.makeText(RegisterActivity.this,
                                 "mPassword should be 7 Characters in Length, " +
