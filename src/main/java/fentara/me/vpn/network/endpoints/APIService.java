@@ -20,9 +20,9 @@ public interface APIService {
     Call<ValidationResponse> sendBillingInfo(@FieldMap Map<String, String> map);
 
     @GET("query/getmembershipextern/username/{username}/password/{password}/cookie_id/{cookie_id}.json")
-    Call<JsonElement> getMemberShip(@Path(value = "username", encoded = true) String username, @Path(value = "password", encoded = true) String password, @Path(value = "cookie_id", encoded = true) String cookie_id);
+    Call<JsonElement> getMemberShip(@Path(value = "username") String username, @Path(value = "password", encoded = true) String password, @Path(value = "cookie_id") String cookie_id);
 
     @GET("query/serversdetail/country/please/brand/fentara/username/{username}/password/{password}.json")
-    Call<JsonElement> getServerList(@Path(value = "username", encoded = true) String username, @Path(value = "password", encoded = true) String password);
+    Call<JsonElement> getServerList(@Path(value = "username") String username, @Path(value = "password", encoded = true) String password);
 
 }
