@@ -102,12 +102,13 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                 mUsername = binding.etUsername.text.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }
                 mPassword = binding.etPassword.text.toString()
                 val encodedPassword = URLEncoder.encode(mPassword, "UTF-8")
-                val checkSessionUrl = APiUrlHelper.getInstance(this).url + "/query/checksession/username/" + mUsername + "/password/" + encodedPassword + ".json"
+                val encodedUsername = URLEncoder.encode(mUsername, "UTF-8")
+                val checkSessionUrl = APiUrlHelper.getInstance(this).url + "/query/checksession/username/" + encodedUsername + "/password/" + encodedPassword + ".json"
                 val getServersURL = String.format(APiUrlHelper.getInstance(this).url +
-                        getString(R.string.servers_link), getString(R.string.brandVariant), mUsername, encodedPassword)
+                        getString(R.string.servers_link), getString(R.string.brandVariant), encodedUsername, encodedPassword)
                 val getMembershipURL = String.format(
                     APiUrlHelper.getInstance(this).url + getString(R.string.membership_link),
-                    mUsername,
+                    encodedUsername,
                     encodedPassword
                 )
 
@@ -152,7 +153,7 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                         UiHelper.getInstance(this).displayProgressDialog("Please wait")
                         val forgotPassword = ForgotPassword()
                         forgotPassword.link(this)
-                        val forgotPassURL = APiUrlHelper.getInstance(this).url + "/query/resetpassword/username/" + binding.etUsername.text + ".json"
+                        val forgotPassURL = APiUrlHelper.getInstance(this).url + "/query/resetpassword/username/" + URLEncoder.encode(binding.etUsername.text.toString().lowercase(Locale.getDefault()).trim { it <= ' ' }, "UTF-8") + ".json"
                         forgotPassword.execute(forgotPassURL)
                     } else {
                         Toast.makeText(this@SignIn, "Please enter username to continue", Toast.LENGTH_SHORT).show()
@@ -192,20 +193,24 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                 val handler: ResponseHandler<*> = BasicResponseHandler()
                 val getWriteReview = HttpGet(urls[0])
                 jsonData = httpClient.execute(getWriteReview, handler) as String
+                httpClient.connectionManager.shutdown()
                 val myJSON = JSONObject(jsonData)
                 data = myJSON.getString("data").toString()
                 val testJSON = JSONObject(data)
                 password = testJSON.getString("password").toString()
             } catch (e: Exception) {
                 Log.e("TAG", "SignIn DIB forgotPassword=" + e.stackTrace + " " + e)
+                password = "Password reset failed"
             }
             return null
         }
 
         override fun onPostExecute(result: String?) {
-            UiHelper.getInstance(this@SignIn).dismissProgress()
+            val act = activity ?: return
+            if (act.isFinishing || act.isDestroyed) return
+            UiHelper.getInstance(act).dismissProgress()
             if (password == "Reset Successful") {
-                val alertDialogBuilder = AlertDialog.Builder(this@SignIn)
+                val alertDialogBuilder = AlertDialog.Builder(act)
                 // set title
                 alertDialogBuilder.setTitle("VPN Secure")
                 // set dialog message
@@ -220,7 +225,7 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                 // show it
                 alertDialog.show()
             } else {
-                val alertDialogBuilder = AlertDialog.Builder(this@SignIn)
+                val alertDialogBuilder = AlertDialog.Builder(act)
                 // set title
                 alertDialogBuilder.setTitle("VPN Secure")
                 // set dialog message
@@ -235,7 +240,7 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                 // show it
                 alertDialog.show()
             }
-            binding.btnSignIn.isEnabled = true
+            act.binding.btnSignIn.isEnabled = true
         }
     }
 }
