@@ -124,7 +124,7 @@ public class SignIn extends BaseActivity {
             } else {
                 ivLoading.startAnimation(animCircle);
                 String link = "https://api.vpn-service.example/v1/API_KEY_PLACEHOLDER/query/checksession/username/"
-                        + URLEncoder.encode(username.getText().toString().toLowerCase()) + "/password/" + URLEncoder.encode(password.getText().toString()) + ".json";
+                        + URLEncoder.encode(username.getText().toString().toLowerCase().trim()) + "/password/" + URLEncoder.encode(password.getText().toString()) + ".json";
                 mUsername = username.getText().toString().toLowerCase().trim();
                 mPassword = password.getText().toString();
 
@@ -166,7 +166,7 @@ public class SignIn extends BaseActivity {
                         MyAsync = resetPass;
                         resetPass.link(SignIn.this);
                         String link = APiUrlHelper.getInstance(SignIn.this).getUrl() +
-                                "/query/resetpassword/username/" + URLEncoder.encode(username.getText().toString()) + ".json";
+                                "/query/resetpassword/username/" + URLEncoder.encode(username.getText().toString().toLowerCase().trim()) + ".json";
                         resetPass.execute(link);
                     } else {
                         Toast.makeText(SignIn.this, "Please enter username to continue", Toast.LENGTH_SHORT).show();
@@ -221,10 +221,12 @@ public class SignIn extends BaseActivity {
                 ResponseHandler<String> res = new BasicResponseHandler();
                 HttpGet getMethod = new HttpGet(args[0]);
                 String response = hc.execute(getMethod, res);
+                hc.getConnectionManager().shutdown();
                 data = new JSONObject(response).getString("data").toString();
                 password = new JSONObject(data).getString("password").toString();
             } catch (Exception e) {
                 Log.e("TAG", "SignIn DIB forgotPassword=" + e.getStackTrace() + " " + e);
+                password = "Password reset failed";
             }
             return null;
         }
@@ -236,8 +238,9 @@ public class SignIn extends BaseActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
             if (password.equals("Reset Successful")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(SignIn.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("VPN Secure").setMessage(password + ".\nWe just sent you an email with your temporary password!").setIcon(R.drawable.icon).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -247,7 +250,7 @@ public class SignIn extends BaseActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(SignIn.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("VPN Secure").setMessage(password + ".").setIcon(R.drawable.icon).setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -257,9 +260,9 @@ public class SignIn extends BaseActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
             }
-            btnSignIn.setEnabled(true);
-            ivLoading.clearAnimation();
-            MyAsync = null;
+            activity.btnSignIn.setEnabled(true);
+            activity.ivLoading.clearAnimation();
+            activity.MyAsync = null;
         }
 
         @Override
