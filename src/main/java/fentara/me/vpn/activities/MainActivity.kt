@@ -428,7 +428,7 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
         } else if (identifier == 4L) {
             // Subscription opens a separate activity, so the drawer selection is moved back to the
             // connection item (identifier 1).
-            result!!.setSelection(1L)
+            result?.setSelection(1L)
             val i = Intent(this, SubscriptionActivity::class.java)
             i.putExtra("mainScreen", true)
             startActivity(i)

@@ -62,8 +62,8 @@ public class VpnConnectService extends JobIntentService {
                         String mCountry = PreferenceManager.getInstance(VpnConnectService.this).getStringFromSettings(PreferenceManager.FAVOURITE_SERVER);
                         Intent intent1 = new Intent(VpnConnectService.this, ConfigConverter.class);
                         intent1.putExtra("countryConnect", mCountry);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(VpnConnectService.this, 122323, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(VpnConnectService.this, 122323, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         notification = new NotificationCompat.Builder(VpnConnectService.this, NEW_CHANNEL_ID)
                                 .setSmallIcon(R.drawable.icon)
                                 .setContentTitle(getString(R.string.app_name))
