@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class MyActivity extends BaseActivity {
                 ivLoading.startAnimation(animCircle);
 
                 String link = "https://api.vpn-service.example/v1/API_KEY_PLACEHOLDER/query/checksession/username/"
-                        + mSettings.getString("username", "") + "/password/" + mSettings.getString("ch", "") + ".json";
+                        + URLEncoder.encode(mSettings.getString("username", "")) + "/password/" + URLEncoder.encode(mSettings.getString("ch", "")) + ".json";
 
                 signIn = new SignInSystem();
                 MyAsync = signIn;
@@ -166,7 +167,7 @@ public class MyActivity extends BaseActivity {
                 ivLoading.startAnimation(animCircle);
 
                 String link = "https://api.vpn-service.example/v1/API_KEY_PLACEHOLDER/query/checksession/username/"
-                        + mSettings.getString("username", "") + "/password/" + mSettings.getString("ch", "") + ".json";
+                        + URLEncoder.encode(mSettings.getString("username", "")) + "/password/" + URLEncoder.encode(mSettings.getString("ch", "")) + ".json";
 
                 signIn = new SignInSystem();
                 MyAsync = signIn;
@@ -196,6 +197,7 @@ public class MyActivity extends BaseActivity {
         String daysleft;
         String membership;
         int status;
+        String error;
 
         MyActivity activity;
 
@@ -278,11 +280,11 @@ public class MyActivity extends BaseActivity {
                         .getUrl();
                 String serversLink = baseUrl + String.format(getString(R.string.servers_link),
                         "vpns".equals("vpnf") ? "vpnfunnel" : "fentara",
-                        mSettings.getString("username", ""),
-                        mSettings.getString("ch", ""));
+                        URLEncoder.encode(mSettings.getString("username", "")),
+                        URLEncoder.encode(mSettings.getString("ch", "")));
                 String linkMembership = baseUrl + String.format(getString(R.string.membership_link),
-                        mSettings.getString("username", ""),
-                        mSettings.getString("ch", ""),
+                        URLEncoder.encode(mSettings.getString("username", "")),
+                        URLEncoder.encode(mSettings.getString("ch", "")),
                         cookie_id);
                 linkMembership = linkMembership + cookie_id + ".json";
 
@@ -306,7 +308,7 @@ public class MyActivity extends BaseActivity {
                         }
                     }
 
-                    if (isCancelled()) return null;
+                    if (isCancelled() || error != null) return null;
 
                     try {
                         publishProgress("Downloading servers list...");
@@ -358,9 +360,11 @@ public class MyActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         Log.e("TAG", "MyActivity DIB getting Servers list=" + e.getStackTrace() + " " + e);
+                        error = "Downloading servers list failed";
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "MyActivity DIB all loading=" + e.getStackTrace() + " " + e);
+                    error = "Loading failed";
                 }
             }
             return null;
@@ -380,7 +384,7 @@ public class MyActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             Log.d("MyLog", "result = " + result);
-            if (session.equals("valid")) {
+            if (error == null && session.equals("valid")) {
                 SharedPreferences.Editor e = mSettings.edit();
                 e.putString("cookie", cookie_id);
                 e.putString("username", mSettings.getString("username", ""));
@@ -405,6 +409,9 @@ public class MyActivity extends BaseActivity {
                 Intent SignInActivity = new Intent(MyActivity.this, SignIn.class);
                 startActivity(SignInActivity);
                 MyActivity.this.finish();
+            } else {
+                Toast.makeText(MyActivity.this, error != null ? error : "Checking Username and Password failed", Toast.LENGTH_SHORT).show();
+                ivLoading.clearAnimation();
             }
             MyActivity.this.MyAsync = null;
         }
@@ -437,10 +444,10 @@ public class MyActivity extends BaseActivity {
                 URL url = new URL(
                         APiUrlHelper.getInstance(MyActivity.this)
                                 .getUrl() + "/query/getuserkeyswl/username/"
-                                + activity.mSettings.getString("username", "") + "/cookie_id/" + cookie_id + ".json");
+                                + URLEncoder.encode(activity.mSettings.getString("username", "")) + "/cookie_id/" + cookie_id + ".json");
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 int fileLength = connection.getContentLength();
                 input = connection.getInputStream();
@@ -452,11 +459,14 @@ public class MyActivity extends BaseActivity {
                 while ((count = input.read(data)) != -1) {
                     if (isCancelled()) {
                         input.close();
+                        return;
                     }
                     total += count;
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                error = "Downloading Configuration failed";
+                return;
             } finally {
                 try {
                     if (output != null)
@@ -469,9 +479,11 @@ public class MyActivity extends BaseActivity {
                 if (connection != null)
                     connection.disconnect();
             }
+            ZipInputStream zin = null;
+            FileOutputStream fout = null;
             try {
                 FileInputStream fin = new FileInputStream(file);
-                ZipInputStream zin = new ZipInputStream(fin);
+                zin = new ZipInputStream(fin);
                 ZipEntry ze = null;
                 File folder = new File(activity.getFilesDir() + "/configuration");
                 if (!folder.exists()) {
@@ -488,7 +500,7 @@ public class MyActivity extends BaseActivity {
                         zin.closeEntry();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(entryFile);
+                    fout = new FileOutputStream(entryFile);
                     for (int c = zin.read(); c != -1; c = zin.read()) {
                         fout.write(c);
                     }
@@ -498,6 +510,14 @@ public class MyActivity extends BaseActivity {
                 zin.close();
             } catch (Exception e) {
                 Log.e("Decompress", "unzip", e);
+                error = "Downloading Configuration failed";
+                try {
+                    if (fout != null)
+                        fout.close();
+                    if (zin != null)
+                        zin.close();
+                } catch (IOException e1) {
+                }
             }
         }
     }
