@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_layout);
 
-        MyAsync task = (MyAsync) getLastNonConfigurationInstance();
+        MyAsync task = (MyAsync) getLastCustomNonConfigurationInstance();
 
         if (task != null)
         {

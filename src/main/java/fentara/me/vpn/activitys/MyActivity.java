@@ -83,7 +83,7 @@ public class MyActivity extends BaseActivity {
         animCircle = AnimationUtils.loadAnimation(this, R.anim.circle_anim);
         tvLoginStatus = (TextView) findViewById(R.id.tvLoginStatus);
 
-        MyAsync = (MyAsync) getLastNonConfigurationInstance();
+        MyAsync = (MyAsync) getLastCustomNonConfigurationInstance();
         if (MyAsync != null) {
             MyAsync.link(this);
             ivLoading.startAnimation(animCircle);

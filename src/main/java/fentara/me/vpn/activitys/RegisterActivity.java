@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_layout);
 
-        MyAsync = (MyAsync) getLastNonConfigurationInstance();
+        MyAsync = (MyAsync) getLastCustomNonConfigurationInstance();
         if (MyAsync != null) {
             MyAsync.link(this);
         }

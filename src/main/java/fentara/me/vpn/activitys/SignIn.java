@@ -77,7 +77,7 @@ public class SignIn extends BaseActivity {
         tvLoginStatus = (TextView) findViewById(R.id.tvLoginStatus);
 
         // Reattach a task that survived a configuration change
-        MyAsync = (MyAsync) getLastNonConfigurationInstance();
+        MyAsync = (MyAsync) getLastCustomNonConfigurationInstance();
         if (MyAsync != null) {
             MyAsync.link(this);
             ivLoading.startAnimation(animCircle);
