@@ -30,10 +30,14 @@ public class VideoDocumentElement extends DocumentElement {
 
   @Override protected void write(Parcel parcel, int flags) {
     parcel.writeString(mVideoUrl);
+    parcel.writeInt(mWidth);
+    parcel.writeInt(mHeight);
   }
 
   @Override public void readFromParcel(Parcel parcel) {
     mVideoUrl = parcel.readString();
+    mWidth = parcel.readInt();
+    mHeight = parcel.readInt();
   }
 
   public String getContent() {
