@@ -66,6 +66,7 @@ public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsyn
             BasicResponseHandler drh = new BasicResponseHandler();
             HttpUriRequest httpget1 = new HttpGet(url);
             strResponse = httpClient1.execute(httpget1, drh);
+            httpClient1.getConnectionManager().shutdown();
             JSONObject appResponseJSONObject;
 
             if (isCancelled()) {
@@ -105,12 +106,19 @@ public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsyn
             }
         } catch (Exception e) {
             Log.e("TAG", "GetPayments DIB=" + e.getStackTrace() + " " + e);
+            // A failed or malformed fetch leaves no payments; onPostExecute reports it.
+            title = null;
         }
         return null;
     }
 
     protected void onPostExecute(Void result) {
         activity.hideDialog();
+        if (title == null) {
+            Toast.makeText(activity.getActivity(), "Error getting your payments", Toast.LENGTH_SHORT).show();
+            activity.MyAsync = null;
+            return;
+        }
 
         activity.title = title;
         activity.payment_type = payment_type;

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.viewpagerindicator.CirclePageIndicator
 import fentara.me.vpn.R
 import fentara.me.vpn.fragments.PaymentsActivity
+import fentara.me.vpn.util.APiUrlHelper
 import me.fentara.vpn.BackendRule
 import me.fentara.vpn.ui.activities.MainActivity
 import me.fentara.vpn.waitUntil
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentsFragmentTest {
     @get:Rule val backend = BackendRule()
 
-    private fun openAsNewUser(username: String, password: String): MainActivity {
+    private fun openAsNewUser(username: String, password: String, apiPath: String = ""): MainActivity {
         backend.signIn(username, password)
+        System.setProperty(APiUrlHelper.BACKEND_PROPERTY, backend.server.url() + apiPath)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("newuser", "yes")
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -55,5 +58,14 @@ class PaymentsFragmentTest {
 
         assertEquals(0, pager.adapter!!.count)
         assertNull(main.findViewById<CirclePageIndicator>(R.id.indicator).background)
+    }
+
+    @Test
+    fun aFailedFetchShowsAnErrorAndNoPager() {
+        // The ticket API answers "not found", with no data.
+        val main = openAsNewUser("alice", "AlicePass1", "/api/v2/tickets")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Error getting your payments" }
+
+        assertNull(main.findViewById<ViewPager>(R.id.pager).adapter)
     }
 }
