@@ -132,7 +132,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
 
                 val apiUrl = APiUrlHelper.getInstance(activity).url
 
-                val uriServers = String.format(apiUrl + activity!!.getString(R.string.servers_link), R.string.brandVariant, username, password)
+                val uriServers = String.format(apiUrl + activity!!.getString(R.string.servers_link), activity!!.getString(R.string.brandVariant), username, password)
 
                 val uriMembership = String.format(apiUrl + activity!!.getString(R.string.membership_link), username, password, cookie_id)
 
@@ -157,8 +157,8 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     }
                     if (!checkifExist.exists() && !checkifExist.isFile) {
                         publishProgress("Downloading Configuration")
-                        // It throws if username or activity is null. The catch below then returns
-                        // before the server list is fetched.
+                        // It throws if username or activity is null or the download fails. The
+                        // catch below then ends the registration before the server list is fetched.
                         downloadingFiles()
                     }
 
@@ -166,6 +166,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
 
                 } catch (e: Exception) {
                     Log.e("TAG", "SignIn DIB all=${e.stackTrace} $e")
+                    session = ""
                     return null
                 }
 
@@ -228,6 +229,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     } catch (e1: Exception) {
                         Log.e("TAG", "SignIn DIB all=${e1.stackTrace} $e1")
                     }
+                    session = ""
                 }
             } catch (e: Exception) {
                 Log.e("TAG", "GetRegisterUser DIB =${e.stackTrace} $e")
@@ -237,8 +239,8 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
     }
 
     override fun onPostExecute(result: Void?) {
-        // Navigation depends only on the session, not on whether the servers or membership were
-        // fetched.
+        // A failed configuration download, server list or membership request has cleared the
+        // session, so only a complete registration navigates.
         if (session == "valid") {
 
             val editor = mSettings!!.edit()
@@ -280,6 +282,8 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     }
                 }
                 Toast.makeText(activity, toasts, Toast.LENGTH_SHORT).show()
+            } else {
+                Toast.makeText(activity, "Unable to access Control Servers - Please try again - or check your Internet connection", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -346,7 +350,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
             urlConnection = url.openConnection() as HttpURLConnection
 
             urlConnection.requestMethod = "GET"
-            urlConnection.doOutput = true
+            urlConnection.doOutput = false
             urlConnection.connect()
 
             Log.d("", "downloadingFiles Server returned HTTP " + urlConnection.responseCode
@@ -370,15 +374,14 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
             // Returning before the unzip step means a cancelled download is never extracted.
             if (canceled) return
         } catch (e: Exception) {
-            // Download errors are only logged, and unzipping is still tried on whatever file
-            // exists.
+            // Download errors go on to the caller, so no missing, partial or stale zip is unzipped.
             Log.v("", "Downloading config files " + e.message)
+            throw e
         } finally {
             urlConnection?.disconnect()
         }
 
-        // If the zip is missing or corrupt, the failure is logged and no configuration files are
-        // written.
+        // If the zip is corrupt, the failure is logged and no configuration files are written.
         try {
             ZipInputStream(FileInputStream(zipFile)).use { zis ->
                 val directory = File(activity!!.filesDir.toString() + "/configuration")
