@@ -159,6 +159,9 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
 
                 } catch (e: Exception) {
                     Log.e("TAG", "SignIn DIB Getting Servers List=" + e.stackTrace + " " + e)
+                    // Without the server list and account the sign-in ends as if the servers were
+                    // unreachable.
+                    session = ""
                 }
             } catch (e: Exception) {
                 Log.e("TAG", "SignIn DIB all=" + e.stackTrace + " " + e)
@@ -263,7 +266,7 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
             val url = APiUrlHelper.getInstance(activity as Context).url + "/query/getuserkeyswl/username/" + username.toLowerCase(Locale.getDefault()) + "/cookie_id/" + cookie_id + ".json"
             c = URL(url).openConnection() as HttpURLConnection
             c.requestMethod = "GET"
-            c.doOutput = true
+            c.doOutput = false
             c.connect()
             Log.d("", "downloadingFiles Server returned HTTP ${c.responseCode} ${c.responseMessage}")
 
@@ -279,7 +282,9 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
                 }
             }
         } catch (e: Exception) {
+            // A failed download unzips nothing, so no partial or stale zip is used.
             Log.v("", "Downloading config files " + e.message)
+            return
         } finally {
             c?.disconnect()
         }
