@@ -119,6 +119,8 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
             String final_servers = final_region.getString("data").toString();
 
             JSONObject json = new JSONObject(final_servers);
+            // Removed here, as the recent list below takes the first keys as servers.
+            json.remove("status");
             int lengthFinal = json.length();
             // Sized to the key count, so the loop below fills every slot.
             serversAll = new String[lengthFinal];
@@ -228,6 +230,9 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
                 output.write(data, 0, count);
             }
         } catch (Exception e) {
+            // A failed download unzips nothing, so no missing, partial or stale archive is used.
+            Log.e("TAG", "GetUsersServers download=" + e);
+            return;
         } finally {
             try {
                 if (output != null) {
@@ -245,10 +250,8 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
             }
         }
 
-        try {
-
-            FileInputStream fin = new FileInputStream(file_out);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try (FileInputStream fin = new FileInputStream(file_out);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze = null;
             File folder = new File(activity.getActivity().getFilesDir() + "/configuration");
 
@@ -270,7 +273,8 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
                 }
 
                 // No parent folders are created. An entry in a subfolder that does not exist
-                // throws, and the rest of the archive is skipped through the catch.
+                // throws, and the rest of the archive is skipped through the catch, which closes
+                // the archive.
                 FileOutputStream fout = new FileOutputStream(entryFile);
                 for (int c = zin.read(); c != -1; c = zin.read()) {
                     fout.write(c);
@@ -279,7 +283,6 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
                 zin.closeEntry();
                 fout.close();
             }
-            zin.close();
 
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
