@@ -55,6 +55,7 @@ public class GetGeoLocation extends AsyncTask<String, Void, Void> implements MyA
             BasicResponseHandler drh = new BasicResponseHandler();
             HttpUriRequest httpget1 = new HttpGet(url);
             strResponse = httpClient1.execute(httpget1, drh);
+            httpClient1.getConnectionManager().shutdown();
             JSONObject appResponseJSONObject = new JSONObject(strResponse);
             strResponse = appResponseJSONObject.getString("data").toString();
             JSONObject jsonObject = new JSONObject(strResponse);

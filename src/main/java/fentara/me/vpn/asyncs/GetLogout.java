@@ -62,6 +62,7 @@ public class GetLogout extends AsyncTask<String, String, String> implements MyAs
 
             HttpUriRequest httpGet = new HttpGet(url);
             strResponse = httpClient.execute(httpGet, drh);
+            httpClient.getConnectionManager().shutdown();
             JSONObject appResponseJSONObject = new JSONObject(strResponse);
             strResponse = appResponseJSONObject.getString("data").toString();
 
@@ -85,7 +86,6 @@ public class GetLogout extends AsyncTask<String, String, String> implements MyAs
         } else {
             Toast.makeText(activity, "Logout Error, please try again", Toast.LENGTH_SHORT).show();
             activity.hideDialog();
-            activity.finish();
         }
     }
 
