@@ -393,16 +393,21 @@ public class SelectCountry extends Fragment{
 
 												public void onFinish() {
 													mediaPlayer.stop();
+													mediaPlayer.release();
 												}
 											}.start();
 										}
 									});
 								} else {
+									mediaPlayer.release();
 									mediaPlayer = MediaPlayer.create(context, R.raw.connect);
+									mediaPlayer.setOnCompletionListener(mp -> mp.release());
 									mediaPlayer.start();
 								}
 							} else {
+								mediaPlayer.release();
 								mediaPlayer = MediaPlayer.create(context, R.raw.connect);
+								mediaPlayer.setOnCompletionListener(mp -> mp.release());
 								mediaPlayer.start();
 							}
 						} catch (Exception e) {
@@ -428,6 +433,7 @@ public class SelectCountry extends Fragment{
 						if(PreferenceManager.getInstance(getActivity()).getBooleanFromSettings(PreferenceManager.SOUND)) {
 							try {
 								MediaPlayer mediaPlayer = MediaPlayer.create(context, R.raw.disconnect);
+								mediaPlayer.setOnCompletionListener(mp -> mp.release());
 								mediaPlayer.start();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -815,11 +821,16 @@ public class SelectCountry extends Fragment{
                 check=true;
 
 				// If the label still shows "Disconnected" at CONNECTED, a lookup also starts right
-				// away.
-				if(btnSlider.getText().toString().equals("Disconnected")) {
-					LoadStatus();
-					ivPublicIP.setImageResource(R.drawable.icon);
+				// away, on the main thread through h like the messages.
+				h.post(new Runnable(){
+					@Override
+					public void run(){
+						if(btnSlider.getText().toString().equals("Disconnected")) {
+							LoadStatus();
+							ivPublicIP.setImageResource(R.drawable.icon);
+						}
 					}
+				});
 
             }
 
@@ -924,8 +935,11 @@ public class SelectCountry extends Fragment{
 			Reader reader = null;
 			reader = new InputStreamReader(stream, "UTF-8");
 			char[] buffer = new char[len];
-			reader.read(buffer);
-			return new String(buffer);
+			StringBuilder text = new StringBuilder();
+			for (int n = reader.read(buffer); n != -1; n = reader.read(buffer)) {
+				text.append(buffer, 0, n);
+			}
+			return text.toString();
 		}
 
 
