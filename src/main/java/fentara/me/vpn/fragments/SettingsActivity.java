@@ -518,16 +518,19 @@ public class SettingsActivity extends Fragment {
     }
 
     /**
-     * Resolves a content Uri to a file path by reading the DATA column of the first row. The
-     * finally block closes the cursor on every exit, including when getColumnIndexOrThrow throws.
+     * Resolves a content Uri to a file path by reading the DATA column of the first row. No cursor,
+     * no DATA column or no row gives null, so the pick is ignored. The finally block closes the
+     * cursor on every exit.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index == -1 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
