@@ -140,6 +140,13 @@ public class ProfileActivity extends Fragment {
         }
     }
 
+    // The dialog belongs to the view's activity; onCreateView shows a new one while the task runs.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideDialog();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) { super.onActivityCreated(savedInstanceState);
 
