@@ -79,9 +79,7 @@ class SupportFragment : Fragment() {
             for (i in VpnStatus.logbuffer.indices) {
                 // Entries whose text is null are skipped, so the log holds only entries with text.
                 if (VpnStatus.logbuffer[i].getString(context) != null) {
-                    log = """
-                        $log${VpnStatus.logbuffer[i].getString(context)}
-                        """.trimIndent()
+                    log = "$log${VpnStatus.logbuffer[i].getString(context)}\n"
                 }
             }
             """
@@ -115,74 +113,87 @@ class SupportFragment : Fragment() {
      * details[0] is the URL, [1] the email, [2] the message body and [3] the author name.
      */
     inner class JSONParser : AsyncTask<String, Void, String>() {
+        // Set when the follow-up that carries the message is answered without an error status.
+        private var delivered = false
+
         override fun onPreExecute() {
             binding.progressbar.visibility = View.VISIBLE
         }
 
         override fun doInBackground(vararg details: String): String {
-            val url = URL(details[0])
-
-            val jsonAttributes = Uri.Builder()
-                .appendQueryParameter("subject", getString(R.string.app_name) + " Android Ticket Submission")
-                .appendQueryParameter("status", "new")
-                .appendQueryParameter("priority", "1")
-                .appendQueryParameter("name", details[3])
-                .appendQueryParameter("email", details[1])
-                .appendQueryParameter("brand", getString(R.string.sBrand))
-                .appendQueryParameter("department", getString(R.string.sDepartment))
-                .appendQueryParameter("team", getString(R.string.sTeam))
-                .build()
-                .toString()
-            // Uri.Builder with only query parameters yields "?subject=...&status=new..."; dropping
-            // the leading "?" leaves a form-encoded body such as "subject=...&status=new". A "?"
-            // inside a value is percent-encoded, so only the leading one is removed.
-            val jsonString = jsonAttributes.replace("?", "")
-            val postDataBytes = jsonString.toByteArray(StandardCharsets.UTF_8)
-
-            val conn = url.openConnection() as HttpURLConnection
-            conn.setRequestMethod("POST")
-            conn.setDoInput(true)
-            conn.setDoOutput(true)
-            conn.setRequestProperty("Accept", "application/json")
-            conn.setRequestProperty(
-                "Content-Type",
-                "application/x-www-form-urlencoded"
-            )
-            conn.setRequestProperty("X-Auth-Token", getString(R.string.xAuthToken))
-            conn.setRequestProperty("X-Auth-Secret", getString(R.string.XAuthSecret))
-
-            // Reading responseCode afterwards sends the request with this body.
-            DataOutputStream(conn.getOutputStream()).write(postDataBytes)
-
-
-            val stringBuilder = StringBuilder()
-            // HttpURLConnection throws from inputStream on 4xx/5xx codes, so the error body is
-            // read from errorStream instead.
-            val responseStream = if (conn.responseCode >= 400) conn.errorStream else conn.inputStream
-            responseStream.bufferedReader().forEachLine {
-                stringBuilder.append(it.trimIndent())
-
-            }
-            var result = stringBuilder.toString()
+            // Any failed request (offline, host unreachable, a failed follow-up) gives "", which
+            // onPostExecute reports as a failure.
             try {
-                // Post the message as an update to the ticket created above
-                val responseObject: JSONObject = JSONObject(result)
-                // The ticket is created without the user's text; the message is only attached by
-                // the follow-up request using this reference.
-                val firstReference = responseObject.getString("reference").toString()
-                result = SeconQuery(
-                    firstReference, details[1],
-                    details[2]
+                val url = URL(details[0])
+
+                val jsonAttributes = Uri.Builder()
+                    .appendQueryParameter("subject", getString(R.string.app_name) + " Android Ticket Submission")
+                    .appendQueryParameter("status", "new")
+                    .appendQueryParameter("priority", "1")
+                    .appendQueryParameter("name", details[3])
+                    .appendQueryParameter("email", details[1])
+                    .appendQueryParameter("brand", getString(R.string.sBrand))
+                    .appendQueryParameter("department", getString(R.string.sDepartment))
+                    .appendQueryParameter("team", getString(R.string.sTeam))
+                    .build()
+                    .toString()
+                // Uri.Builder with only query parameters yields "?subject=...&status=new...";
+                // dropping the leading "?" leaves a form-encoded body such as
+                // "subject=...&status=new". A "?" inside a value is percent-encoded, so only the
+                // leading one is removed.
+                val jsonString = jsonAttributes.replace("?", "")
+                val postDataBytes = jsonString.toByteArray(StandardCharsets.UTF_8)
+
+                val conn = url.openConnection() as HttpURLConnection
+                conn.setRequestMethod("POST")
+                conn.setDoInput(true)
+                conn.setDoOutput(true)
+                conn.setRequestProperty("Accept", "application/json")
+                conn.setRequestProperty(
+                    "Content-Type",
+                    "application/x-www-form-urlencoded"
                 )
-            } catch (e: JSONException) {
-                // If the reply is not JSON or has no "reference", no update is posted and the raw
-                // first reply is returned.
-                e.printStackTrace()
+                conn.setRequestProperty("X-Auth-Token", getString(R.string.xAuthToken))
+                conn.setRequestProperty("X-Auth-Secret", getString(R.string.XAuthSecret))
+
+                // Reading responseCode afterwards sends the request with this body.
+                DataOutputStream(conn.getOutputStream()).write(postDataBytes)
+
+
+                val stringBuilder = StringBuilder()
+                // HttpURLConnection throws from inputStream on 4xx/5xx codes, so the error body is
+                // read from errorStream instead.
+                val responseStream = if (conn.responseCode >= 400) conn.errorStream else conn.inputStream
+                responseStream.bufferedReader().forEachLine {
+                    stringBuilder.append(it.trimIndent())
+
+                }
+                var result = stringBuilder.toString()
+                try {
+                    // Post the message as an update to the ticket created above
+                    val responseObject: JSONObject = JSONObject(result)
+                    // The ticket is created without the user's text; the message is only attached
+                    // by the follow-up request using this reference.
+                    val firstReference = responseObject.getString("reference").toString()
+                    result = SeconQuery(
+                        firstReference, details[1],
+                        details[2]
+                    )
+                } catch (e: JSONException) {
+                    // If the reply is not JSON or has no "reference", no update is posted and the
+                    // raw first reply is returned.
+                    e.printStackTrace()
+                } catch (e: Exception) {
+                    // A failed follow-up has not delivered the message.
+                    e.printStackTrace()
+                    result = ""
+                }
+                return result
+
             } catch (e: Exception) {
                 e.printStackTrace()
+                return ""
             }
-            return result
-
         }
 
         private fun SeconQuery(ref: String, email: String?, message: String?): String {
@@ -227,6 +238,7 @@ class SupportFragment : Fragment() {
             responseStream.bufferedReader().forEachLine {
                 stringBuilder.append(it.trimIndent())
             }
+            delivered = conn.getResponseCode() < 400
             return  stringBuilder.toString()
 
         }
@@ -234,35 +246,45 @@ class SupportFragment : Fragment() {
         @Deprecated("Deprecated in Java")
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
+            // After the fragment has left its activity there is no context or view to report to.
+            if (!isAdded) return
 
             try {
-                // Only a reply carrying "errors" with a "base" array is treated as a failure. Any
-                // reply without it raises JSONException and takes the confirmation branch below.
+                // Only a delivered follow-up with a JSON reply without "errors" is confirmed, and
+                // only then are the fields cleared. A reply carrying "errors" with a "base" array
+                // shows those messages; any other reply (not JSON, errors shaped otherwise, or ""
+                // from a failed request) raises JSONException and is reported as a failure below.
                 val responseObject = JSONObject(result)
-                val secondListArray =
-                    responseObject.getString("errors")
-                val secondListObject = JSONObject(secondListArray)
-                val secondListObjectArray = secondListObject.getString("base")
-                val keyword = JSONArray(secondListObjectArray)
-                var errorString = ""
-                for (i in 0 until keyword.length()) {
-                    val tag = keyword.getString(i)
-                    // Messages are joined with no separator, so ["a","b"] shows as "ab".
-                    errorString += tag.trimIndent()
+                if (delivered && !responseObject.has("errors")) {
+                    Toast.makeText(
+                        context,
+                        "We have received your message and will respond within the hour",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    binding.etTextToSupport.setText("")
+                    binding.etContactEmail.setText("")
+                } else {
+                    val secondListArray =
+                        responseObject.getString("errors")
+                    val secondListObject = JSONObject(secondListArray)
+                    val secondListObjectArray = secondListObject.getString("base")
+                    val keyword = JSONArray(secondListObjectArray)
+                    var errorString = ""
+                    for (i in 0 until keyword.length()) {
+                        val tag = keyword.getString(i)
+                        // Messages are joined with no separator, so ["a","b"] shows as "ab".
+                        errorString += tag.trimIndent()
+                    }
+                    Toast.makeText(context, errorString, Toast.LENGTH_SHORT)
+                        .show()
                 }
-                Toast.makeText(context, errorString, Toast.LENGTH_SHORT)
-                    .show()
             } catch (e: JSONException) {
-                // The fields are cleared only on this branch, so the input is kept when errors
-                // were shown.
                 e.printStackTrace()
                 Toast.makeText(
                     context,
-                    "We have received your message and will respond within the hour",
+                    "Your message could not be sent - Please try again",
                     Toast.LENGTH_SHORT
                 ).show()
-                binding.etTextToSupport.setText("")
-                binding.etContactEmail.setText("")
             }
             // Runs on both branches, so the progress bar set visible in onPreExecute is always
             // hidden again.
