@@ -93,7 +93,7 @@ public class GetApprovedPayment extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         button1 = (Button) findViewById(R.id.okButton);
 
-        MyAsync = (MyAsync) getLastNonConfigurationInstance();
+        MyAsync = (MyAsync) getLastCustomNonConfigurationInstance();
         if (MyAsync != null) {
             MyAsync.link(this);
             progressBar.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class GetApprovedPayment extends AppCompatActivity {
             mt.link(this);
             mt.execute(url);
         }
-        MyAsync = (MyAsync) getLastNonConfigurationInstance();
+        MyAsync = (MyAsync) getLastCustomNonConfigurationInstance();
         if(MyAsync!=null) {
             MyAsync.link(this);
             showDialog();

@@ -86,7 +86,7 @@ public class PaymentsActivity extends Fragment {
                 viewAdapter viewAdapter = new viewAdapter(getActivity(), title, payment_type, date, amount);
                 view_Pager.setAdapter(viewAdapter);
 
-                if (title[0] != null) {
+                if (title != null && title.length > 0 && title[0] != null) {
                     CirclePageIndicator mIndic = (CirclePageIndicator) view.findViewById(R.id.indicator);
                     mIndic.setViewPager(view_Pager);
 

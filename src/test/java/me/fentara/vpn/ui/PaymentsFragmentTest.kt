@@ -21,18 +21,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentsFragmentTest {
     @get:Rule val backend = BackendRule()
+    private lateinit var controller: ActivityController<MainActivity>
 
     private fun openAsNewUser(username: String, password: String, apiPath: String = ""): MainActivity {
         backend.signIn(username, password)
         System.setProperty(APiUrlHelper.BACKEND_PROPERTY, backend.server.url() + apiPath)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra("newuser", "yes")
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val main = controller.get()
         assertTrue(main.navHostFragment() is PaymentsActivity)
         return main
     }
@@ -63,6 +66,10 @@ class PaymentsFragmentTest {
 
         assertEquals(0, pager.adapter!!.count)
         assertNull(main.findViewById<CirclePageIndicator>(R.id.indicator).background)
+
+        // The kept page is shown again, still empty, when the screen is made anew (a rotation).
+        val again = controller.recreate().get()
+        assertEquals(0, again.findViewById<ViewPager>(R.id.pager).adapter!!.count)
     }
 
     @Test
