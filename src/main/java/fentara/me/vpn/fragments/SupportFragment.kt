@@ -250,12 +250,27 @@ class SupportFragment : Fragment() {
             if (!isAdded) return
 
             try {
-                // Only a delivered follow-up with a JSON reply without "errors" is confirmed, and
-                // only then are the fields cleared. A reply carrying "errors" with a "base" array
-                // shows those messages; any other reply (not JSON, errors shaped otherwise, or ""
-                // from a failed request) raises JSONException and is reported as a failure below.
+                // Only a reply carrying "errors" with a "base" array shows those messages. Any
+                // other reply raises JSONException and is confirmed below only if the message was
+                // delivered.
                 val responseObject = JSONObject(result)
-                if (delivered && !responseObject.has("errors")) {
+                val secondListArray =
+                    responseObject.getString("errors")
+                val secondListObject = JSONObject(secondListArray)
+                val secondListObjectArray = secondListObject.getString("base")
+                val keyword = JSONArray(secondListObjectArray)
+                var errorString = ""
+                for (i in 0 until keyword.length()) {
+                    val tag = keyword.getString(i)
+                    // Messages are joined with no separator, so ["a","b"] shows as "ab".
+                    errorString += tag.trimIndent()
+                }
+                Toast.makeText(context, errorString, Toast.LENGTH_SHORT)
+                    .show()
+            } catch (e: JSONException) {
+                // The fields are cleared only on success, so the input is kept otherwise.
+                e.printStackTrace()
+                if (delivered) {
                     Toast.makeText(
                         context,
                         "We have received your message and will respond within the hour",
@@ -264,27 +279,8 @@ class SupportFragment : Fragment() {
                     binding.etTextToSupport.setText("")
                     binding.etContactEmail.setText("")
                 } else {
-                    val secondListArray =
-                        responseObject.getString("errors")
-                    val secondListObject = JSONObject(secondListArray)
-                    val secondListObjectArray = secondListObject.getString("base")
-                    val keyword = JSONArray(secondListObjectArray)
-                    var errorString = ""
-                    for (i in 0 until keyword.length()) {
-                        val tag = keyword.getString(i)
-                        // Messages are joined with no separator, so ["a","b"] shows as "ab".
-                        errorString += tag.trimIndent()
-                    }
-                    Toast.makeText(context, errorString, Toast.LENGTH_SHORT)
-                        .show()
+                    Toast.makeText(context, "Your message could not be sent, please try again", Toast.LENGTH_SHORT).show()
                 }
-            } catch (e: JSONException) {
-                e.printStackTrace()
-                Toast.makeText(
-                    context,
-                    "Your message could not be sent - Please try again",
-                    Toast.LENGTH_SHORT
-                ).show()
             }
             // Runs on both branches, so the progress bar set visible in onPreExecute is always
             // hidden again.
