@@ -192,8 +192,11 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                 val httpClient: HttpClient = DefaultHttpClient()
                 val handler: ResponseHandler<*> = BasicResponseHandler()
                 val getWriteReview = HttpGet(urls[0])
-                jsonData = httpClient.execute(getWriteReview, handler) as String
-                httpClient.connectionManager.shutdown()
+                jsonData = try {
+                    httpClient.execute(getWriteReview, handler) as String
+                } finally {
+                    httpClient.connectionManager.shutdown()
+                }
                 val myJSON = JSONObject(jsonData)
                 data = myJSON.getString("data").toString()
                 val testJSON = JSONObject(data)

@@ -220,8 +220,12 @@ public class SignIn extends BaseActivity {
                 DefaultHttpClient hc = new DefaultHttpClient();
                 ResponseHandler<String> res = new BasicResponseHandler();
                 HttpGet getMethod = new HttpGet(args[0]);
-                String response = hc.execute(getMethod, res);
-                hc.getConnectionManager().shutdown();
+                String response;
+                try {
+                    response = hc.execute(getMethod, res);
+                } finally {
+                    hc.getConnectionManager().shutdown();
+                }
                 data = new JSONObject(response).getString("data").toString();
                 password = new JSONObject(data).getString("password").toString();
             } catch (Exception e) {

@@ -54,8 +54,11 @@ public class GetGeoLocation extends AsyncTask<String, Void, Void> implements MyA
             String strResponse;
             BasicResponseHandler drh = new BasicResponseHandler();
             HttpUriRequest httpget1 = new HttpGet(url);
-            strResponse = httpClient1.execute(httpget1, drh);
-            httpClient1.getConnectionManager().shutdown();
+            try {
+                strResponse = httpClient1.execute(httpget1, drh);
+            } finally {
+                httpClient1.getConnectionManager().shutdown();
+            }
             JSONObject appResponseJSONObject = new JSONObject(strResponse);
             strResponse = appResponseJSONObject.getString("data").toString();
             JSONObject jsonObject = new JSONObject(strResponse);

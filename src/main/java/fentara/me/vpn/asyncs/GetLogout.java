@@ -61,8 +61,11 @@ public class GetLogout extends AsyncTask<String, String, String> implements MyAs
             BasicResponseHandler drh = new BasicResponseHandler();
 
             HttpUriRequest httpGet = new HttpGet(url);
-            strResponse = httpClient.execute(httpGet, drh);
-            httpClient.getConnectionManager().shutdown();
+            try {
+                strResponse = httpClient.execute(httpGet, drh);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
             JSONObject appResponseJSONObject = new JSONObject(strResponse);
             strResponse = appResponseJSONObject.getString("data").toString();
 

@@ -65,8 +65,11 @@ public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsyn
             String strResponse;
             BasicResponseHandler drh = new BasicResponseHandler();
             HttpUriRequest httpget1 = new HttpGet(url);
-            strResponse = httpClient1.execute(httpget1, drh);
-            httpClient1.getConnectionManager().shutdown();
+            try {
+                strResponse = httpClient1.execute(httpget1, drh);
+            } finally {
+                httpClient1.getConnectionManager().shutdown();
+            }
             JSONObject appResponseJSONObject;
 
             if (isCancelled()) {

@@ -15,6 +15,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Arrays
 import java.util.Locale
 import java.util.zip.ZipInputStream
@@ -132,9 +133,11 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
 
                 val apiUrl = APiUrlHelper.getInstance(activity).url
 
-                val uriServers = String.format(apiUrl + activity!!.getString(R.string.servers_link), activity!!.getString(R.string.brandVariant), username, password)
+                val encodedUsername = URLEncoder.encode(username, "UTF-8")
 
-                val uriMembership = String.format(apiUrl + activity!!.getString(R.string.membership_link), username, password, cookie_id)
+                val uriServers = String.format(apiUrl + activity!!.getString(R.string.servers_link), activity!!.getString(R.string.brandVariant), encodedUsername, password)
+
+                val uriMembership = String.format(apiUrl + activity!!.getString(R.string.membership_link), encodedUsername, password, cookie_id)
 
                 // Without a "valid" session nothing is downloaded and onPostExecute neither
                 // navigates nor saves the cookie.
@@ -344,7 +347,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
         try {
             val apiUrl = APiUrlHelper.getInstance(activity).url
 
-            val uri = apiUrl + "/query/getuserkeyswl/username/" + username!!.toLowerCase(Locale.getDefault()) + "/cookie_id/" + cookie_id + ".json"
+            val uri = apiUrl + "/query/getuserkeyswl/username/" + URLEncoder.encode(username!!.toLowerCase(Locale.getDefault()), "UTF-8") + "/cookie_id/" + cookie_id + ".json"
 
             val url = URL(uri)
             urlConnection = url.openConnection() as HttpURLConnection

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -205,11 +206,11 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
         java.io.File file_out = null;
 
         try {
-            URL url = new URL(APiUrlHelper.getInstance(activity.getActivity()).getUrl() + "/query/getuserkeyswl" + "/username" + "/" + mSettings.getString("username", "") + "/cookie_id" + "/" + mSettings.getString("cookie", "") + ".json");
+            URL url = new URL(APiUrlHelper.getInstance(activity.getActivity()).getUrl() + "/query/getuserkeyswl" + "/username" + "/" + URLEncoder.encode(mSettings.getString("username", "")) + "/cookie_id" + "/" + mSettings.getString("cookie", "") + ".json");
 
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
             connection.getContentLength();
