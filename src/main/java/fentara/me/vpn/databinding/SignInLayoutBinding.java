@@ -46,25 +46,25 @@ public abstract class SignInLayoutBinding extends ViewDataBinding {
   @NonNull
   public final EditText etUsername;
 
-  @NonNull
+  @Nullable
   public final RelativeLayout formLayout;
 
   @NonNull
   public final LoadingOverlayBinding loadingOverlay;
 
-  @NonNull
+  @Nullable
   public final LinearLayout registerLayout;
 
-  @NonNull
+  @Nullable
   public final LinearLayout restorePurchaseLayout;
 
-  @NonNull
+  @Nullable
   public final RelativeLayout toolbar;
 
-  @NonNull
+  @Nullable
   public final ImageView topImageView;
 
-  @NonNull
+  @Nullable
   public final TextView tvRegisterDetails;
 
   @NonNull
