@@ -18,7 +18,7 @@ import fentara.me.vpn.R;
 /**
  * Binds payments_layout: a RelativeLayout root holding an indicator and a pager, both required.
  */
-public final class PaymantsLayoutBinding implements ViewBinding {
+public final class PaymentsLayoutBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -28,7 +28,7 @@ public final class PaymantsLayoutBinding implements ViewBinding {
   @NonNull
   public final ViewPager pager;
 
-  private PaymantsLayoutBinding(@NonNull RelativeLayout rootView,
+  private PaymentsLayoutBinding(@NonNull RelativeLayout rootView,
       @NonNull CirclePageIndicator indicator, @NonNull ViewPager pager) {
     this.rootView = rootView;
     this.indicator = indicator;
@@ -42,12 +42,12 @@ public final class PaymantsLayoutBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PaymantsLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+  public static PaymentsLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static PaymantsLayoutBinding inflate(@NonNull LayoutInflater inflater,
+  public static PaymentsLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only provides layout params. When attaching, parent must be non-null.
     View root = inflater.inflate(R.layout.payments_layout, parent, false);
@@ -58,7 +58,7 @@ public final class PaymantsLayoutBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PaymantsLayoutBinding bind(@NonNull View rootView) {
+  public static PaymentsLayoutBinding bind(@NonNull View rootView) {
     // Leaves the block with id set to the first missing view.
     int id;
     missingId: {
@@ -77,7 +77,7 @@ public final class PaymantsLayoutBinding implements ViewBinding {
 
       // Throws ClassCastException if the root is not a RelativeLayout, even with both children
       // found.
-      return new PaymantsLayoutBinding((RelativeLayout) rootView, indicator, pager);
+      return new PaymentsLayoutBinding((RelativeLayout) rootView, indicator, pager);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
