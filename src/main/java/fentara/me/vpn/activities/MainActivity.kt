@@ -229,13 +229,13 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
      */
     private fun buildDrawer() {
         val iconColor = ContextCompat.getColor(this, R.color.grey_700)
-        val ic0 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_account_box).color(iconColor).sizeDp(24)
-        val ic4 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_settings).color(iconColor).sizeDp(24)
-        val ic5 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_person).color(iconColor).sizeDp(24)
-        val ic6 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_credit_card).color(iconColor).sizeDp(24)
-        val ic7 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_security).color(iconColor).sizeDp(24)
-        val ic8 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_check).color(iconColor).sizeDp(24)
-        val ic9 = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_directions_run).color(iconColor).sizeDp(24)
+        val supportIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_account_box).color(iconColor).sizeDp(24)
+        val settingsIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_settings).color(iconColor).sizeDp(24)
+        val profileIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_person).color(iconColor).sizeDp(24)
+        val paymentsIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_credit_card).color(iconColor).sizeDp(24)
+        val connectionIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_security).color(iconColor).sizeDp(24)
+        val buyNowIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_check).color(iconColor).sizeDp(24)
+        val logoutIcon = IconicsDrawable(this).icon(GoogleMaterial.Icon.gmd_directions_run).color(iconColor).sizeDp(24)
         if (isTV) {
             // On TV the buttons carry the drawer identifier in their tag
             val listener = View.OnClickListener { v ->
@@ -244,23 +244,23 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
             }
             findViewById<View>(R.id.buttonPanel).setVisibility(View.VISIBLE)
             val btnConnection = findViewById<View>(R.id.connection) as Button
-            btnConnection.setCompoundDrawables(ic7, null, null, null)
+            btnConnection.setCompoundDrawables(connectionIcon, null, null, null)
             btnConnection.setOnClickListener(listener)
             val btnSettings = findViewById<View>(R.id.settings) as Button
-            btnSettings.setCompoundDrawables(ic4, null, null, null)
+            btnSettings.setCompoundDrawables(settingsIcon, null, null, null)
             btnSettings.setOnClickListener(listener)
             val btnProfile = findViewById<View>(R.id.profile) as Button
-            btnProfile.setCompoundDrawables(ic5, null, null, null)
+            btnProfile.setCompoundDrawables(profileIcon, null, null, null)
             val btnBuyNow = findViewById<View>(R.id.buynow) as Button
-            btnBuyNow.setCompoundDrawables(ic8, null, null, null)
+            btnBuyNow.setCompoundDrawables(buyNowIcon, null, null, null)
             val btnYourPayments = findViewById<View>(R.id.your_payments) as Button
-            btnYourPayments.setCompoundDrawables(ic6, null, null, null)
+            btnYourPayments.setCompoundDrawables(paymentsIcon, null, null, null)
             btnProfile.setOnClickListener(listener)
             btnBuyNow.setOnClickListener(listener)
             btnYourPayments.setOnClickListener(listener)
-            binding.support.setCompoundDrawables(ic0, null, null, null)
+            binding.support.setCompoundDrawables(supportIcon, null, null, null)
             binding.support.setOnClickListener(listener)
-            binding.logout.setCompoundDrawables(ic9, null, null, null)
+            binding.logout.setCompoundDrawables(logoutIcon, null, null, null)
             binding.logout.setOnClickListener(listener)
         } else {
             val headerBackground = ContextCompat.getDrawable(this, R.drawable.header)
@@ -286,11 +286,11 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
                 .withToolbar(toolbar!!)
                 .withAccountHeader(headerResult)
                 .addDrawerItems(
-                    PrimaryDrawerItem().withName(items[0]).withIcon(ic7).withIdentifier(1).withSelectable(true),
-                    PrimaryDrawerItem().withName(items[1]).withIcon(ic4).withIdentifier(2).withSelectable(true),
-                    PrimaryDrawerItem().withName(items[2]).withIcon(ic5).withIdentifier(3).withSelectable(true),
-                    PrimaryDrawerItem().withName(items[4]).withIcon(ic0).withIdentifier(6).withSelectable(true),
-                    PrimaryDrawerItem().withName(items[5]).withIcon(ic9).withIdentifier(7).withSelectable(true)
+                    PrimaryDrawerItem().withName(items[0]).withIcon(connectionIcon).withIdentifier(1).withSelectable(true),
+                    PrimaryDrawerItem().withName(items[1]).withIcon(settingsIcon).withIdentifier(2).withSelectable(true),
+                    PrimaryDrawerItem().withName(items[2]).withIcon(profileIcon).withIdentifier(3).withSelectable(true),
+                    PrimaryDrawerItem().withName(items[4]).withIcon(supportIcon).withIdentifier(6).withSelectable(true),
+                    PrimaryDrawerItem().withName(items[5]).withIcon(logoutIcon).withIdentifier(7).withSelectable(true)
                 )
                 .build()
             result?.setOnDrawerItemClickListener { view, position, drawerItem ->
@@ -775,8 +775,8 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
         country!!.inputRecent(mCountry, this)
     }
 
-    override fun selectListViewItem(position: Country) {
-        country!!.selectListViewItem(position)
+    override fun selectListViewItem(server: Country) {
+        country!!.selectListViewItem(server)
     }
 
     companion object {
