@@ -64,9 +64,9 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
 
         binding.btnSignIn.setOnClickListener { clickSignIn() }
         binding.btnRestorePurchases.setOnClickListener {
-            val `in` = Intent()
-            `in`.putExtra("result", "restore")
-            setResult(RESULT_OK, `in`)
+            val resultIntent = Intent()
+            resultIntent.putExtra("result", "restore")
+            setResult(RESULT_OK, resultIntent)
             finish()
         }
         binding.btnForgot.setOnClickListener { clickForgotPassword() }
@@ -191,16 +191,16 @@ class SignIn : BaseActivity(), SignInSystem.SignInSystemListener {
                 val jsonData: String
                 val httpClient: HttpClient = DefaultHttpClient()
                 val handler: ResponseHandler<*> = BasicResponseHandler()
-                val getWriteReview = HttpGet(urls[0])
+                val resetRequest = HttpGet(urls[0])
                 jsonData = try {
-                    httpClient.execute(getWriteReview, handler) as String
+                    httpClient.execute(resetRequest, handler) as String
                 } finally {
                     httpClient.connectionManager.shutdown()
                 }
                 val myJSON = JSONObject(jsonData)
-                data = myJSON.getString("data").toString()
-                val testJSON = JSONObject(data)
-                password = testJSON.getString("password").toString()
+                data = myJSON.getString("data")
+                val dataJSON = JSONObject(data)
+                password = dataJSON.getString("password")
             } catch (e: Exception) {
                 Log.e("TAG", "SignIn DIB forgotPassword=" + e.stackTrace + " " + e)
                 password = "Password reset failed"
