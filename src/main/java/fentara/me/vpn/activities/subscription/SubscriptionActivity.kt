@@ -37,7 +37,7 @@ class SubscriptionActivity : BaseActivity(), SubscriptionPresenterListener {
     private lateinit var presenter: SubscriptionPresenterConnector;
 
     // Restores the purchase once the sign-in screen reports a result
-    private val someActivityResultLauncher: ActivityResultLauncher<Intent> =
+    private val signInLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult<Intent, ActivityResult>(
             ActivityResultContracts.StartActivityForResult(),
             ActivityResultCallback<ActivityResult> { result: ActivityResult ->
@@ -46,9 +46,9 @@ class SubscriptionActivity : BaseActivity(), SubscriptionPresenterListener {
                     if (intent != null) {
                         // Restore runs only when sign-in returns RESULT_OK with a non-null
                         // "result" extra. The extra's value itself is never read.
-                        val aString = intent.getStringExtra("result")
+                        val signInResult = intent.getStringExtra("result")
 
-                        if (aString != null) {
+                        if (signInResult != null) {
                            presenter.restorePurchase()
 
 
@@ -113,7 +113,7 @@ class SubscriptionActivity : BaseActivity(), SubscriptionPresenterListener {
 
         }
         binding.existingMemberLoginButton.setOnClickListener {
-            someActivityResultLauncher.launch(Intent(this, SignIn::class.java))
+            signInLauncher.launch(Intent(this, SignIn::class.java))
 
 
         }

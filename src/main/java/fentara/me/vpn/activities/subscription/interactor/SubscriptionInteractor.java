@@ -67,8 +67,8 @@ public class SubscriptionInteractor implements PlayBillingHelper.PlayBillingHelp
 
     public void retrieveServers(Activity context, final String mUsername, String mPassword) {
         UiHelper.getInstance(context).displayProgressDialog("Getting servers list");
-        final String url2 = URLEncoder.encode(mPassword);
-        ApiUtils.getAPIService(context).getServerList(mUsername, url2).enqueue(new Callback<JsonElement>() {
+        final String encodedPassword = URLEncoder.encode(mPassword);
+        ApiUtils.getAPIService(context).getServerList(mUsername, encodedPassword).enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
@@ -91,7 +91,7 @@ public class SubscriptionInteractor implements PlayBillingHelper.PlayBillingHelp
                     }
                     Arrays.sort(allKeys);
                     for (i = 0; i < allKeys.length; i++) {
-                        String key = (String) allKeys[i];
+                        String key = allKeys[i];
                         if (key.equals("incorrect username or password")) {
                             Util.getInstance(context).resetUserLogin();
                             UiHelper.getInstance(context).displayDialog("Username/password incorrect. Please re-login.");
@@ -101,7 +101,7 @@ public class SubscriptionInteractor implements PlayBillingHelper.PlayBillingHelp
                         if (key.equals("status") || key.equals(""))
                             continue;
                         JSONObject ipData = new JSONObject(data.get(key));
-                        countryList.add(new Country(key, ipData.getString("country").toString(), ipData.getString("address").toString(), ipData.getString("port").toString(), ipData.getString("proto").toString()));
+                        countryList.add(new Country(key, ipData.getString("country"), ipData.getString("address"), ipData.getString("port"), ipData.getString("proto")));
                     }
                     getMembershipDetails(context, countryList, mUsername, mPassword);
                 } catch (final Exception e) {
