@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity
         ivLoading = (ImageView) findViewById(R.id.ivLoading);
         tvLoginStatus = (TextView) findViewById(R.id.tvLoginStatus);
 
-        mSettings = getSharedPreferences("SavedInformation", 0);
+        mSettings = getSharedPreferences("SavedInformation", Context.MODE_PRIVATE);
     }
     
     public void clickHaveAcc(View v)
