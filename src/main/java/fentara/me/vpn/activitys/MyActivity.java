@@ -159,8 +159,8 @@ public class MyActivity extends BaseActivity {
 
         if (networkInfo != null && networkInfo.isConnected()) {
             if (mSettings.getString("ch", "").equals("")) {
-                Intent SignInActivity = new Intent(MyActivity.this, SignIn.class);
-                startActivity(SignInActivity);
+                Intent signInIntent = new Intent(MyActivity.this, SignIn.class);
+                startActivity(signInIntent);
                 finish();
             } else {
 
@@ -207,7 +207,7 @@ public class MyActivity extends BaseActivity {
         }
 
         @Override
-        public void link(SignIn SignIn) {
+        public void link(SignIn signInActivity) {
         }
 
         @Override
@@ -215,7 +215,7 @@ public class MyActivity extends BaseActivity {
         }
 
         @Override
-        public void link(MainActivity testMain) {
+        public void link(MainActivity mainActivity) {
         }
 
         @Override
@@ -264,10 +264,10 @@ public class MyActivity extends BaseActivity {
                 if (isCancelled()) return null;
 
                 JSONObject json = new JSONObject(response);
-                data = json.getString("data").toString();
+                data = json.getString("data");
                 JSONObject json1 = new JSONObject(data);
-                session = json1.getString("session").toString();
-                cookie_id = json1.getString("cookie_id").toString();
+                session = json1.getString("session");
+                cookie_id = json1.getString("cookie_id");
 
             } catch (Exception e) {
                 Log.e("TAG", "MyActivity DIB checking U+P=" + e.getStackTrace() + " " + e);
@@ -406,8 +406,8 @@ public class MyActivity extends BaseActivity {
             } else if (session.equals("invalid")) {
                 Toast.makeText(MyActivity.this, "Your mPassword is changed", Toast.LENGTH_SHORT).show();
                 ivLoading.clearAnimation();
-                Intent SignInActivity = new Intent(MyActivity.this, SignIn.class);
-                startActivity(SignInActivity);
+                Intent signInIntent = new Intent(MyActivity.this, SignIn.class);
+                startActivity(signInIntent);
                 MyActivity.this.finish();
             } else {
                 Toast.makeText(MyActivity.this, error != null ? error : "Checking Username and Password failed", Toast.LENGTH_SHORT).show();
@@ -451,8 +451,8 @@ public class MyActivity extends BaseActivity {
                 connection.connect();
                 int fileLength = connection.getContentLength();
                 input = connection.getInputStream();
-                File SDCardRoot = activity.getFilesDir();
-                file = new File(SDCardRoot, activity.mSettings.getString("username", "") + ".zip");
+                File filesDir = activity.getFilesDir();
+                file = new File(filesDir, activity.mSettings.getString("username", "") + ".zip");
                 output = new FileOutputStream(file);
                 byte data[] = new byte[4096];
                 long total = 0;

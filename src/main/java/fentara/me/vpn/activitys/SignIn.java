@@ -226,8 +226,8 @@ public class SignIn extends BaseActivity {
                 } finally {
                     hc.getConnectionManager().shutdown();
                 }
-                data = new JSONObject(response).getString("data").toString();
-                password = new JSONObject(data).getString("password").toString();
+                data = new JSONObject(response).getString("data");
+                password = new JSONObject(data).getString("password");
             } catch (Exception e) {
                 Log.e("TAG", "SignIn DIB forgotPassword=" + e.getStackTrace() + " " + e);
                 password = "Password reset failed";
