@@ -8,7 +8,7 @@ import fentara.me.vpn.R;
 
 /**
  * The backend API's base URL, R.string.base_url + "/v1/" + R.string.api_key. Where the system
- * property vpn.backend.url is set (for instance to the stand-in server), it replaces the scheme
+ * property vpn.backend.url is set (for instance to a local test server), it replaces the scheme
  * and host of every API and ticket URL that goes through host().
  */
 public class APiUrlHelper {
