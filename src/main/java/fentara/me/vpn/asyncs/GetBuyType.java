@@ -87,7 +87,7 @@ public class GetBuyType extends AsyncTask<Void,Void,Void> implements MyAsync {
             ResponseHandler<String> res = new BasicResponseHandler();
             HttpGet getMethod = new HttpGet(APiUrlHelper.getInstance(activity.getActivity()).getUrl()+"/query/shopoptions/true.json");
             String response = hc.execute(getMethod, res);
-            String data = new JSONObject(response).getString("data").toString();
+            String data = new JSONObject(response).getString("data");
             JSONObject json = new JSONObject(data);
             json.keys();
         } catch (Exception e) {

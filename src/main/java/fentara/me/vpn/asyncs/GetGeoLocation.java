@@ -60,11 +60,11 @@ public class GetGeoLocation extends AsyncTask<String, Void, Void> implements MyA
                 httpClient1.getConnectionManager().shutdown();
             }
             JSONObject appResponseJSONObject = new JSONObject(strResponse);
-            strResponse = appResponseJSONObject.getString("data").toString();
+            strResponse = appResponseJSONObject.getString("data");
             JSONObject jsonObject = new JSONObject(strResponse);
 
-            ipFlag = jsonObject.getString("ip").toString();
-            iploc = jsonObject.getString("iploc").toString();
+            ipFlag = jsonObject.getString("ip");
+            iploc = jsonObject.getString("iploc");
 
         } catch (Exception e) {
             Log.e("TAG", "GetGeoLocation doInBackground=" + e.getStackTrace() + " " + e);

@@ -67,10 +67,10 @@ public class GetLogout extends AsyncTask<String, String, String> implements MyAs
                 httpClient.getConnectionManager().shutdown();
             }
             JSONObject appResponseJSONObject = new JSONObject(strResponse);
-            strResponse = appResponseJSONObject.getString("data").toString();
+            strResponse = appResponseJSONObject.getString("data");
 
             appResponseJSONObject = new JSONObject(strResponse);
-            strResponse = appResponseJSONObject.getString("session").toString();
+            strResponse = appResponseJSONObject.getString("session");
             session = strResponse;
         } catch (Exception ex) {
         }

@@ -77,7 +77,7 @@ public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsyn
             }
 
             appResponseJSONObject = new JSONObject(strResponse);
-            strResponse = appResponseJSONObject.getString("data").toString();
+            strResponse = appResponseJSONObject.getString("data");
             appResponseJSONObject = new JSONObject(strResponse);
             status = appResponseJSONObject.getInt("status");
             // every key except "status" is one payment

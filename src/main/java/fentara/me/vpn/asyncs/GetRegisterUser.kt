@@ -98,15 +98,15 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
             // password.
             val response1 = httpclient1.execute(HttpGet(params[3]), responseHandler1)
             val data = JSONObject(response1)
-            val data1 = data.getString("data").toString()
+            val data1 = data.getString("data")
             val jObject0 = JSONObject(data1)
             status = jObject0.getInt("status")
 
             // A taken username or email ends the task here with session still empty, so
             // onPostExecute shows the toast instead of opening MainActivity.
             if (status == 2){
-                try { email = jObject0.getString("email").toString() } catch (e: Exception) { Log.e("TAG", "GetRegisterUser DIB email=${e.stackTrace} $e")}
-                try {requestedUsername = jObject0.getString("username").toString() } catch (e: Exception) { Log.e("TAG", "GetRegisterUser DIB username=${e.stackTrace} $e")}
+                try { email = jObject0.getString("email") } catch (e: Exception) { Log.e("TAG", "GetRegisterUser DIB email=${e.stackTrace} $e")}
+                try {requestedUsername = jObject0.getString("username") } catch (e: Exception) { Log.e("TAG", "GetRegisterUser DIB username=${e.stackTrace} $e")}
                 return null
             }
                 // A failed sign-in is only logged and leaves session empty, so the check below
@@ -117,10 +117,10 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     val responseHandler = BasicResponseHandler()
                     val response = httpclient.execute(HttpGet(params[0]), responseHandler)
                     val data2= JSONObject(response)
-                    val data3 = data2.getString("data").toString()
+                    val data3 = data2.getString("data")
                     val jObject1 = JSONObject(data3)
-                    session = jObject1.getString("session").toString()
-                    cookie_id = jObject1.getString("cookie_id").toString()
+                    session = jObject1.getString("session")
+                    cookie_id = jObject1.getString("cookie_id")
 
                 } catch (e: Exception) {
                     Log.e("TAG", "SignIn DIB Checking Username+Password=${e.stackTrace} $e")
@@ -181,7 +181,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     val responseHandlerServers = BasicResponseHandler()
                     val responseServer = httpClientServers.execute(HttpGet(uriServers), responseHandlerServers)
                     val servers = JSONObject(responseServer)
-                    val serverList = servers.getString("data").toString()
+                    val serverList = servers.getString("data")
 
                     val object_servers = JSONObject(serverList)
 
@@ -207,7 +207,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                             val country = map[serversAll[i]]
                             val jObjectioS = JSONObject(country)
 
-                            val countryThis = Country(serversAll[i], jObjectioS.getString("country").toString(), jObjectioS.getString("address").toString(), jObjectioS.getString("port").toString(), jObjectioS.getString("proto").toString())
+                            val countryThis = Country(serversAll[i], jObjectioS.getString("country"), jObjectioS.getString("address"), jObjectioS.getString("port"), jObjectioS.getString("proto"))
                             countryList1.add(countryThis)
                         }
                     }

@@ -67,9 +67,9 @@ class GetUpdatePassword : AsyncTask<String, Void, Void>, MyAsync {
                 }
             }
             val ob = JSONObject(sb.toString())
-            data = ob.getString("data").toString()
+            data = ob.getString("data")
             val userD = JSONObject(data)
-            password = userD.getString("password").toString()
+            password = userD.getString("password")
 
 
         } catch (e: Exception) {

@@ -117,7 +117,7 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
             JSONObject final_region = new JSONObject(region);
             // "data" holds a nested object; getString returns its JSON text, which is parsed again
             // below.
-            String final_servers = final_region.getString("data").toString();
+            String final_servers = final_region.getString("data");
 
             JSONObject json = new JSONObject(final_servers);
             // Removed here, as the recent list below takes the first keys as servers.
@@ -141,7 +141,7 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
                 // The "status" key sits beside the server entries and is not a server.
                 if (!serversAll[j].equals("status")) {
                     JSONObject jsonTest = new JSONObject(map.get(serversAll[j]));
-                    Country country = new Country(serversAll[j], jsonTest.getString("country").toString(), jsonTest.getString("address").toString(), jsonTest.getString("port").toString(), jsonTest.getString("proto").toString());
+                    Country country = new Country(serversAll[j], jsonTest.getString("country"), jsonTest.getString("address"), jsonTest.getString("port"), jsonTest.getString("proto"));
                     countryList1.add(country);
 
                 }
@@ -155,7 +155,7 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
                 iter1.next();
 
                 JSONObject jsonTest = new JSONObject(map.get(serversAll[cnt]));
-                Country country = new Country(serversAll[cnt], jsonTest.getString("country").toString(), jsonTest.getString("address").toString(), jsonTest.getString("port").toString(), jsonTest.getString("proto").toString());
+                Country country = new Country(serversAll[cnt], jsonTest.getString("country"), jsonTest.getString("address"), jsonTest.getString("port"), jsonTest.getString("proto"));
                 recentServersList1.add(country);
                 ++cnt;
                 if (cnt > 3) {

@@ -123,7 +123,7 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
                     val client = DefaultHttpClient()
                     val responseHandler = BasicResponseHandler()
                     var responseBody = client.execute(HttpGet(strings[3]), responseHandler)
-                    val data1 = JSONObject(responseBody).getString("data").toString()
+                    val data1 = JSONObject(responseBody).getString("data")
                     val jdata1 = JSONObject(data1)
                     if (isCancelled) return null
                     serversAll = arrayOf<String>()
@@ -140,10 +140,10 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
                         if (value != "status" && value != "") {
                             val jStrings = JSONObject(map[value])
                             val country = value
-                            val name = jStrings.getString("country").toString()
-                            val address = jStrings.getString("address").toString()
-                            val port = jStrings.getString("port").toString()
-                            val proto = jStrings.getString("proto").toString()
+                            val name = jStrings.getString("country")
+                            val address = jStrings.getString("address")
+                            val port = jStrings.getString("port")
+                            val proto = jStrings.getString("proto")
                             countryList1.add(Country(country, name, address, port, proto))
                         }
                     }

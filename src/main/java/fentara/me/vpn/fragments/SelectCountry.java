@@ -962,13 +962,9 @@ public class SelectCountry extends Fragment{
 					// address.
 					String data = jObject.getString("data");
 
-					data = data.toString();
 					JSONObject jObject_data  = new JSONObject(data);
 					ipFlag = jObject_data.getString("ip");
 					iploc = jObject_data.getString("iploc");
-
-					ipFlag = ipFlag.toString();
-					iploc = iploc.toString();
 
 					Log.d(TAG_FENTARA, "onPostExecute IP flag is: " + ipFlag + " iploc " + iploc);
 

@@ -108,7 +108,7 @@ public class SettingsActivity extends Fragment {
                     i.next();
                 }
                 for(int j = 0; j < size; j++){
-                    configs.add(obj.getString(Integer.toString(j)).toString());
+                    configs.add(obj.getString(Integer.toString(j)));
                 }
             }
         } catch (JSONException e) {
@@ -193,7 +193,7 @@ public class SettingsActivity extends Fragment {
                 // match.
                 if (configs.size() > 0) {
                     for (int i = 0; i < configs.size(); i++) {
-                        if (etOVPNAddConfig.getText().toString().equals(configs.get(i).toString())) {
+                        if (etOVPNAddConfig.getText().toString().equals(configs.get(i))) {
                             Toast.makeText(getActivity(), "Config already exist", Toast.LENGTH_SHORT).show();
                             found = true;
                         }
@@ -599,7 +599,7 @@ public class SettingsActivity extends Fragment {
                 try {
                     // Each key is used once, so accumulate stores a single value per key here
                     // rather than building an array.
-                    obj.accumulate(Integer.toString(i), configs.get(i).toString());
+                    obj.accumulate(Integer.toString(i), configs.get(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -174,7 +174,7 @@ class SupportFragment : Fragment() {
                     val responseObject: JSONObject = JSONObject(result)
                     // The ticket is created without the user's text; the message is only attached
                     // by the follow-up request using this reference.
-                    val firstReference = responseObject.getString("reference").toString()
+                    val firstReference = responseObject.getString("reference")
                     result = SeconQuery(
                         firstReference, details[1],
                         details[2]
