@@ -128,7 +128,7 @@ public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsyn
         activity.date = date;
         activity.amount = amount;
 
-        ViewPager mPager = (ViewPager) activity.getActivity().findViewById(R.id.pager);
+        ViewPager mPager = activity.getActivity().findViewById(R.id.pager);
         mPager.setAdapter(new viewAdapter(activity.getActivity(),
                 title,
                 payment_type,
@@ -137,7 +137,7 @@ public class GetPayments extends AsyncTask<String, Void, Void> implements MyAsyn
 
         if (title != null && title.length > 0
                 && title[0] != null && payment_type[0]  != null && date[0] != null && amount[0] != null) {
-            CirclePageIndicator mIndicator = (CirclePageIndicator) activity.getActivity().findViewById(R.id.indicator);
+            CirclePageIndicator mIndicator = activity.getActivity().findViewById(R.id.indicator);
             mIndicator.setViewPager(mPager);
             final float density = activity.getResources().getDisplayMetrics().density;
             mIndicator.setBackgroundColor(activity.getResources().getColor(R.color.white));

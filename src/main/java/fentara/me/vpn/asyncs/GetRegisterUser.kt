@@ -193,7 +193,7 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     serversAll = arrayOf()
                     val keys = object_servers.keys()
                     while (keys.hasNext()) {
-                        val key = keys.next() as String
+                        val key = keys.next()
                         serversAll += key
                         map[key] = object_servers.get(key).toString()
                     }

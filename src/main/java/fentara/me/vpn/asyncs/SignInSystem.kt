@@ -263,7 +263,7 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
         var c: HttpURLConnection? = null
 
         try {
-            val url = APiUrlHelper.getInstance(activity as Context).url + "/query/getuserkeyswl/username/" + username.toLowerCase(Locale.getDefault()) + "/cookie_id/" + cookie_id + ".json"
+            val url = APiUrlHelper.getInstance(activity).url + "/query/getuserkeyswl/username/" + username.toLowerCase(Locale.getDefault()) + "/cookie_id/" + cookie_id + ".json"
             c = URL(url).openConnection() as HttpURLConnection
             c.requestMethod = "GET"
             c.doOutput = false

@@ -82,12 +82,12 @@ public class PaymentsActivity extends Fragment {
 
         } else {
             if (MyAsync == null) {
-                ViewPager view_Pager = (ViewPager) view.findViewById(R.id.pager);
+                ViewPager view_Pager = view.findViewById(R.id.pager);
                 viewAdapter viewAdapter = new viewAdapter(getActivity(), title, payment_type, date, amount);
                 view_Pager.setAdapter(viewAdapter);
 
                 if (title != null && title.length > 0 && title[0] != null) {
-                    CirclePageIndicator mIndic = (CirclePageIndicator) view.findViewById(R.id.indicator);
+                    CirclePageIndicator mIndic = view.findViewById(R.id.indicator);
                     mIndic.setViewPager(view_Pager);
 
                     float density = this.getResources().getDisplayMetrics().density;

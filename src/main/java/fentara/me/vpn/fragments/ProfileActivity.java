@@ -60,11 +60,11 @@ public class ProfileActivity extends Fragment {
 
         mSettings = this.getActivity().getSharedPreferences("SavedInformation", Context.MODE_PRIVATE);
 
-        TextView username = (TextView) view.findViewById(R.id.tvProfileUsername);
-        updatePassword = (EditText) view.findViewById(R.id.etUpdatePassword);
-        updateConfirnPassword = (EditText) view.findViewById(R.id.etConfirnUpdatePassword);
-        btnSaveUpdatePassvord = (Button) view.findViewById(R.id.btnSaveUpdatePassvord);
-        btnRenewMembership = (Button) view.findViewById(R.id.btnRenewMembership);
+        TextView username = view.findViewById(R.id.tvProfileUsername);
+        updatePassword = view.findViewById(R.id.etUpdatePassword);
+        updateConfirnPassword = view.findViewById(R.id.etConfirnUpdatePassword);
+        btnSaveUpdatePassvord = view.findViewById(R.id.btnSaveUpdatePassvord);
+        btnRenewMembership = view.findViewById(R.id.btnRenewMembership);
 
         btnSaveUpdatePassvord.setOnClickListener(new View.OnClickListener() {
 

@@ -148,9 +148,9 @@ public class SelectCountry extends Fragment{
 			setHasOptionsMenu(true);
 		}
 
-		journalListView = (ListView) v.findViewById(R.id.lvRecentServers);
+		journalListView = v.findViewById(R.id.lvRecentServers);
 		context = v.getContext();
-		btnSlider=(Button) v.findViewById(R.id.btnSliderBottom);
+		btnSlider=v.findViewById(R.id.btnSliderBottom);
 
 		// On a recreated view of the retained fragment, puts back the slider label saved in
 		// onPause.
@@ -172,15 +172,15 @@ public class SelectCountry extends Fragment{
 			}
 		});
 
-		tvIPAddress=(TextView) v.findViewById(R.id.tvIPAddress);
-		tvCountrySlide=(TextView) v.findViewById(R.id.tvCountrySlide);
-		tvMembershipType=(TextView) v.findViewById(R.id.tvMembershipType);
-		tvRemainingDays=(TextView) v.findViewById(R.id.tvRemainingDays);
-		ivCountrySlide=(ImageView) v.findViewById(R.id.ivCountrySlide);
-		ivPublicIP=(ImageView) v.findViewById(R.id.ivPublicIP);
+		tvIPAddress=v.findViewById(R.id.tvIPAddress);
+		tvCountrySlide=v.findViewById(R.id.tvCountrySlide);
+		tvMembershipType=v.findViewById(R.id.tvMembershipType);
+		tvRemainingDays=v.findViewById(R.id.tvRemainingDays);
+		ivCountrySlide=v.findViewById(R.id.ivCountrySlide);
+		ivPublicIP=v.findViewById(R.id.ivPublicIP);
 
 
-		sliderLayout=(LinearLayout) v.findViewById(R.id.slideFragmentId);
+		sliderLayout=v.findViewById(R.id.slideFragmentId);
 		// Starts at 1, so child 0 keeps its own handling. The empty listeners make the other
 		// children clickable, so taps on the sheet are consumed there rather than reaching views
 		// underneath.
@@ -777,8 +777,7 @@ public class SelectCountry extends Fragment{
 	}
 
 	public String getPackage(){
-		Activity a = (Activity) requireActivity();
-		return a.getPackageName();
+		return requireActivity().getPackageName();
 	}
 
 	public static void setStatus(int top) {

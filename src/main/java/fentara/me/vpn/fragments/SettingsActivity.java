@@ -77,14 +77,14 @@ public class SettingsActivity extends Fragment {
         View view = inflater.inflate(R.layout.settings_layout,null);
 
         mSettings =getActivity().getSharedPreferences("SavedInformation", 0);
-        btnAddToConfig = (Button) view.findViewById(R.id.btnAddToConfig);
-        lvNewConfigs = (ListView) view.findViewById(R.id.lvNewConfigs);
-        etOVPNAddConfig = (EditText) view.findViewById(R.id.etOpenVPNDirection);
-        btnClearServers = (FloatingActionButton) view.findViewById(R.id.btnClearServers);
-        spCipher = (AppCompatSpinner) view.findViewById(R.id.spinner_cipher);
-        cbDisableLanAcces = (CheckBox) view.findViewById(R.id.cbDisableLanAcces);
+        btnAddToConfig = view.findViewById(R.id.btnAddToConfig);
+        lvNewConfigs = view.findViewById(R.id.lvNewConfigs);
+        etOVPNAddConfig = view.findViewById(R.id.etOpenVPNDirection);
+        btnClearServers = view.findViewById(R.id.btnClearServers);
+        spCipher = view.findViewById(R.id.spinner_cipher);
+        cbDisableLanAcces = view.findViewById(R.id.cbDisableLanAcces);
 
-        chooseServerText = (TextView) view.findViewById(R.id.tbChooseServer);
+        chooseServerText = view.findViewById(R.id.tbChooseServer);
         configArray = this.getResources().getStringArray(R.array.check_config);
 
         String array = "";
@@ -228,7 +228,7 @@ public class SettingsActivity extends Fragment {
             }
         });
 
-        final CheckBox reconnectOnReboot = (CheckBox) view.findViewById(R.id.cbReconnectOnReboot);
+        final CheckBox reconnectOnReboot = view.findViewById(R.id.cbReconnectOnReboot);
         if (PreferenceManager.getInstance(getActivity()).getBooleanFromSettings(PreferenceManager.RECONNECT)) {
             reconnectOnReboot.setChecked(true);
         } else {
@@ -276,7 +276,7 @@ public class SettingsActivity extends Fragment {
             }
         });
 
-        chooseServer = (FloatingActionButton) view.findViewById(R.id.bChooseServer);
+        chooseServer = view.findViewById(R.id.bChooseServer);
         chooseServer.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -292,7 +292,7 @@ public class SettingsActivity extends Fragment {
         } else {
             chooseServerText.setText(getString(R.string.favourite_server));
         }
-        final CheckBox playSound = (CheckBox) view.findViewById(R.id.cbConnectionSound);
+        final CheckBox playSound = view.findViewById(R.id.cbConnectionSound);
         if (PreferenceManager.getInstance(getActivity()).getBooleanFromSettings(PreferenceManager.SOUND)) {
             playSound.setChecked(true);
         } else {
@@ -309,9 +309,9 @@ public class SettingsActivity extends Fragment {
                 }
             }
         });
-        chooseSound = (FloatingActionButton) view.findViewById(R.id.bChooseSound);
-        cbAndroidTvNotification = (CheckBox) view.findViewById(R.id.cbAndroidTvNotification);
-        final RelativeLayout killSwitchView = (RelativeLayout) view.findViewById(R.id.killSwitchView);
+        chooseSound = view.findViewById(R.id.bChooseSound);
+        cbAndroidTvNotification = view.findViewById(R.id.cbAndroidTvNotification);
+        final RelativeLayout killSwitchView = view.findViewById(R.id.killSwitchView);
         final View killSwitchEmptyView = view.findViewById(R.id.killSwitchEmptyView);
 
         // On Android TV the kill-switch row is hidden, and the notification and redirect rows are
@@ -342,9 +342,9 @@ public class SettingsActivity extends Fragment {
             view.findViewById(R.id.redirectSettingsView).setVisibility(View.VISIBLE);
             view.findViewById(R.id.redirectSettingsEmptyView).setVisibility(View.VISIBLE);
             final FloatingActionButton redirectSettings =
-                    (FloatingActionButton) view.findViewById(R.id.bRedirectSettings);
+                    view.findViewById(R.id.bRedirectSettings);
             final TextView tbRedirectSettings =
-                    (TextView) view.findViewById(R.id.tbRedirectSettings);
+                    view.findViewById(R.id.tbRedirectSettings);
 
             tbRedirectSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -362,8 +362,8 @@ public class SettingsActivity extends Fragment {
         } else {
             // Kill-switch help is offered only from Android O; older versions hide the row.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                final FloatingActionButton killSwitch = (FloatingActionButton) view.findViewById(R.id.bKillSwitch);
-                final TextView tbKillSwitch = (TextView) view.findViewById(R.id.tbKillSwitch);
+                final FloatingActionButton killSwitch = view.findViewById(R.id.bKillSwitch);
+                final TextView tbKillSwitch = view.findViewById(R.id.tbKillSwitch);
                 tbKillSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
