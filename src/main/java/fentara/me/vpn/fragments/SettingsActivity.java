@@ -76,7 +76,7 @@ public class SettingsActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_layout,null);
 
-        mSettings =getActivity().getSharedPreferences("SavedInformation", 0);
+        mSettings =getActivity().getSharedPreferences("SavedInformation", Context.MODE_PRIVATE);
         btnAddToConfig = view.findViewById(R.id.btnAddToConfig);
         lvNewConfigs = view.findViewById(R.id.lvNewConfigs);
         etOVPNAddConfig = view.findViewById(R.id.etOpenVPNDirection);

@@ -163,7 +163,7 @@ class SupportFragment : Fragment() {
                 val stringBuilder = StringBuilder()
                 // HttpURLConnection throws from inputStream on 4xx/5xx codes, so the error body is
                 // read from errorStream instead.
-                val responseStream = if (conn.responseCode >= 400) conn.errorStream else conn.inputStream
+                val responseStream = if (conn.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) conn.errorStream else conn.inputStream
                 responseStream.bufferedReader().forEachLine {
                     stringBuilder.append(it.trimIndent())
 
@@ -234,11 +234,11 @@ class SupportFragment : Fragment() {
 
 
             val stringBuilder = StringBuilder()
-            val responseStream = if (conn.getResponseCode() >= 400) conn.getErrorStream() else conn.getInputStream()
+            val responseStream = if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) conn.getErrorStream() else conn.getInputStream()
             responseStream.bufferedReader().forEachLine {
                 stringBuilder.append(it.trimIndent())
             }
-            delivered = conn.getResponseCode() < 400
+            delivered = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
             return  stringBuilder.toString()
 
         }
