@@ -91,9 +91,7 @@ class SupportFragment : Fragment() {
         }
 
 
-        val jsonParser =  JSONParser()
-
-      jsonParser.execute(
+        SubmitTicketTask().execute(
             "https://tickets.example/api/v2/tickets/submit",
            binding.etContactEmail.text.toString(),
             messageBody,
@@ -112,7 +110,7 @@ class SupportFragment : Fragment() {
      * Runs both ticket requests off the main thread. Arguments must be passed in this order:
      * details[0] is the URL, [1] the email, [2] the message body and [3] the author name.
      */
-    inner class JSONParser : AsyncTask<String, Void, String>() {
+    inner class SubmitTicketTask : AsyncTask<String, Void, String>() {
         // Set when the follow-up that carries the message is answered without an error status.
         private var delivered = false
 
@@ -126,7 +124,7 @@ class SupportFragment : Fragment() {
             try {
                 val url = URL(details[0])
 
-                val jsonAttributes = Uri.Builder()
+                val query = Uri.Builder()
                     .appendQueryParameter("subject", getString(R.string.app_name) + " Android Ticket Submission")
                     .appendQueryParameter("status", "new")
                     .appendQueryParameter("priority", "1")
@@ -141,8 +139,8 @@ class SupportFragment : Fragment() {
                 // dropping the leading "?" leaves a form-encoded body such as
                 // "subject=...&status=new". A "?" inside a value is percent-encoded, so only the
                 // leading one is removed.
-                val jsonString = jsonAttributes.replace("?", "")
-                val postDataBytes = jsonString.toByteArray(StandardCharsets.UTF_8)
+                val formBody = query.replace("?", "")
+                val postDataBytes = formBody.toByteArray(StandardCharsets.UTF_8)
 
                 val conn = url.openConnection() as HttpURLConnection
                 conn.setRequestMethod("POST")
@@ -175,7 +173,7 @@ class SupportFragment : Fragment() {
                     // The ticket is created without the user's text; the message is only attached
                     // by the follow-up request using this reference.
                     val firstReference = responseObject.getString("reference")
-                    result = SeconQuery(
+                    result = postUpdate(
                         firstReference, details[1],
                         details[2]
                     )
@@ -196,9 +194,9 @@ class SupportFragment : Fragment() {
             }
         }
 
-        private fun SeconQuery(ref: String, email: String?, message: String?): String {
+        private fun postUpdate(ref: String, email: String?, message: String?): String {
             val url = URL("https://tickets.example/api/v2/tickets/post_update")
-            val jsonAttributes = Uri.Builder()
+            val query = Uri.Builder()
                 .appendQueryParameter(
                     "subject",
                     getString(R.string.app_name) + " Android Ticket Submission"
@@ -215,8 +213,8 @@ class SupportFragment : Fragment() {
                 .appendQueryParameter("private", "1")
                 .build()
                 .toString()
-            val jsonString = jsonAttributes.replace("?", "")
-            val postDataBytes = jsonString.toByteArray(StandardCharsets.UTF_8)
+            val formBody = query.replace("?", "")
+            val postDataBytes = formBody.toByteArray(StandardCharsets.UTF_8)
 
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
@@ -254,16 +252,16 @@ class SupportFragment : Fragment() {
                 // other reply raises JSONException and is confirmed below only if the message was
                 // delivered.
                 val responseObject = JSONObject(result)
-                val secondListArray =
+                val errorsText =
                     responseObject.getString("errors")
-                val secondListObject = JSONObject(secondListArray)
-                val secondListObjectArray = secondListObject.getString("base")
-                val keyword = JSONArray(secondListObjectArray)
+                val errors = JSONObject(errorsText)
+                val baseText = errors.getString("base")
+                val messages = JSONArray(baseText)
                 var errorString = ""
-                for (i in 0 until keyword.length()) {
-                    val tag = keyword.getString(i)
+                for (i in 0 until messages.length()) {
+                    val message = messages.getString(i)
                     // Messages are joined with no separator, so ["a","b"] shows as "ab".
-                    errorString += tag.trimIndent()
+                    errorString += message.trimIndent()
                 }
                 Toast.makeText(context, errorString, Toast.LENGTH_SHORT)
                     .show()
