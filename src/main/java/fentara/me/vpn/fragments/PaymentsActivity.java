@@ -41,7 +41,7 @@ public class PaymentsActivity extends Fragment {
 
     ArrayList<DrawerItems> drawerList = new ArrayList<DrawerItems>();
     ExpListAdapter drawerAdapter;
-    GetPayments signIn;
+    GetPayments paymentsTask;
     final String ACTIVITY_NAME = "You Payments";
 
     public String[] payment_type;
@@ -73,10 +73,10 @@ public class PaymentsActivity extends Fragment {
         }
 
         if (!download) {
-            signIn = new GetPayments();
-            MyAsync = signIn;
-            signIn.link(PaymentsActivity.this);
-            signIn.execute(link);
+            paymentsTask = new GetPayments();
+            MyAsync = paymentsTask;
+            paymentsTask.link(PaymentsActivity.this);
+            paymentsTask.execute(link);
 
             download = true;
 
@@ -113,7 +113,7 @@ public class PaymentsActivity extends Fragment {
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    signIn.cancel(true);
+                    paymentsTask.cancel(true);
                     Toast.makeText(getActivity(), "Please wait...", Toast.LENGTH_SHORT).show();
                     return true;
                 }
