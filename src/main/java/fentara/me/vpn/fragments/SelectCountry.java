@@ -1,7 +1,6 @@
 package fentara.me.vpn.fragments;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.UiModeManager;
@@ -296,8 +295,8 @@ public class SelectCountry extends Fragment{
 
 		for (int i = 0; i < activity.countryList.asPort.length; i++) {
 			if (activity.countryList.asNameCountry[i].toUpperCase().contains(searchText.toUpperCase())) {
-				Country Country = new Country(activity.countryList.asNameCountry[i], activity.countryList.asLinkflag[i], activity.countryList.asAddress[i], activity.countryList.asPort[i], activity.countryList.asProto[i]);
-				activity.serversList.add(Country);
+				Country country = new Country(activity.countryList.asNameCountry[i], activity.countryList.asLinkflag[i], activity.countryList.asAddress[i], activity.countryList.asPort[i], activity.countryList.asProto[i]);
+				activity.serversList.add(country);
 			}
 		}
 
@@ -333,8 +332,7 @@ public class SelectCountry extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Activity activity = getActivity();
-		final MainActivity mMainActivity = (MainActivity)activity;
+		final MainActivity mMainActivity = (MainActivity) getActivity();
 
 		statListener=new StatusListener();
 		h = new Handler() {
@@ -355,8 +353,8 @@ public class SelectCountry extends Fragment{
 
 					// The lookup starts 2000 ms after the connect message. trys goes back to 4 so
 					// this lookup gets its full set of retries.
-					Handler sentIntentForResult = new Handler();
-					sentIntentForResult.postDelayed(new Runnable(){
+					Handler delayHandler = new Handler();
+					delayHandler.postDelayed(new Runnable(){
 						@Override
 						public void run(){
 							trys=4;
@@ -649,9 +647,9 @@ public class SelectCountry extends Fragment{
 				} else if (activity.countryList.status == 1) {
 					String recentServerstring = mSettings.getString("recentServers", "");
 					for (int i = 0; i < activity.countryList.asPort.length; i++) {
-						Country Country = new Country(activity.countryList.asNameCountry[i],
+						Country country = new Country(activity.countryList.asNameCountry[i],
 								activity.countryList.asLinkflag[i], activity.countryList.asAddress[i], activity.countryList.asPort[i], activity.countryList.asProto[i]);
-						activity.serversList.add(Country);
+						activity.serversList.add(country);
 					}
 
 					if (recentServerstring.length() != 0) {
@@ -707,11 +705,11 @@ public class SelectCountry extends Fragment{
 	  * and the sixth is dropped, leaving five. Any exception skips the refresh and the save
 	  * silently.
 	  */
-	 public void inputRecent(Country Country, MainActivity mainAct){
+	 public void inputRecent(Country country, MainActivity mainAct){
 
 		 int found = 0;
 		 for (int i = 0, reverseIndex = mainAct.recentServersList.size(); i < reverseIndex; i++) {
-			 if(mainAct.recentServersList.get(i).getNameCountry().equals(Country.getNameCountry())) {
+			 if(mainAct.recentServersList.get(i).getNameCountry().equals(country.getNameCountry())) {
 				 found = 1;
 				 break;
 			 }
@@ -720,16 +718,16 @@ public class SelectCountry extends Fragment{
 		 try {
 			 if (found == 0) {
 				 if (mainAct.recentServersList.size()<5) {
-					 mainAct.recentServersList.add(0,Country);
+					 mainAct.recentServersList.add(0,country);
 				 } else {
-					 mainAct.recentServersList.add(0, Country);
+					 mainAct.recentServersList.add(0, country);
 					 mainAct.recentServersList.remove(mainAct.recentServersList.size() - 1);
 				 }
 
 			 } else {
 
-				 mainAct.recentServersList.remove(Country);
-				 mainAct.recentServersList.add(0, Country);
+				 mainAct.recentServersList.remove(country);
+				 mainAct.recentServersList.add(0, country);
 			 }
 			 adapterRecentServers.notifyDataSetChanged();
 
