@@ -79,12 +79,12 @@ public class GetLogout extends AsyncTask<String, String, String> implements MyAs
 
     protected void onPostExecute(String result) {
         if (session.equals("logout")) {
-            Intent slideit = new Intent(activity, SubscriptionActivity.class);
+            Intent intent = new Intent(activity, SubscriptionActivity.class);
             SharedPreferences.Editor editor = mSettings.edit();
             editor.putBoolean("exit", true);
             editor.apply();
             activity.hideDialog();
-            activity.startActivity(slideit);
+            activity.startActivity(intent);
             activity.finish();
         } else {
             Toast.makeText(activity, "Logout Error, please try again", Toast.LENGTH_SHORT).show();

@@ -205,9 +205,9 @@ class GetRegisterUser : AsyncTask<String, String, Void>(), MyAsync {
                     for (i in serversAll.indices) {
                         if (serversAll[i] != "status" && serversAll[i] != "") {
                             val country = map[serversAll[i]]
-                            val jObjectioS = JSONObject(country)
+                            val server = JSONObject(country)
 
-                            val countryThis = Country(serversAll[i], jObjectioS.getString("country"), jObjectioS.getString("address"), jObjectioS.getString("port"), jObjectioS.getString("proto"))
+                            val countryThis = Country(serversAll[i], server.getString("country"), server.getString("address"), server.getString("port"), server.getString("proto"))
                             countryList1.add(countryThis)
                         }
                     }

@@ -85,7 +85,7 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
 
         File folder = new File(activity.getActivity().getFilesDir() + "/configuration");
         // The user's configuration file, e.g. username "bob" gives files/configuration/bob.ovpn.
-        File zip = new File(activity.getActivity().getFilesDir() + "/configuration/" + mSettings.getString("username", "") + ".ovpn");
+        File configFile = new File(activity.getActivity().getFilesDir() + "/configuration/" + mSettings.getString("username", "") + ".ovpn");
 
         // A non-empty "ch" setting clears the stored configuration files
         if (!mSettings.getString("ch", "").equals("")) {
@@ -100,7 +100,7 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
 
         // The archive is downloaded and unpacked only when this user's .ovpn file is missing,
         // which includes right after the "ch" wipe above.
-        if (!zip.exists() && !zip.isFile()) {
+        if (!configFile.exists() && !configFile.isFile()) {
             downloadingFiles();
 
         }
@@ -140,8 +140,8 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
 
                 // The "status" key sits beside the server entries and is not a server.
                 if (!serversAll[j].equals("status")) {
-                    JSONObject jsonTest = new JSONObject(map.get(serversAll[j]));
-                    Country country = new Country(serversAll[j], jsonTest.getString("country"), jsonTest.getString("address"), jsonTest.getString("port"), jsonTest.getString("proto"));
+                    JSONObject server = new JSONObject(map.get(serversAll[j]));
+                    Country country = new Country(serversAll[j], server.getString("country"), server.getString("address"), server.getString("port"), server.getString("proto"));
                     countryList1.add(country);
 
                 }
@@ -154,8 +154,8 @@ public class GetUsersServers extends AsyncTask<String, String, String> implement
             while (iter1.hasNext()) {
                 iter1.next();
 
-                JSONObject jsonTest = new JSONObject(map.get(serversAll[cnt]));
-                Country country = new Country(serversAll[cnt], jsonTest.getString("country"), jsonTest.getString("address"), jsonTest.getString("port"), jsonTest.getString("proto"));
+                JSONObject server = new JSONObject(map.get(serversAll[cnt]));
+                Country country = new Country(serversAll[cnt], server.getString("country"), server.getString("address"), server.getString("port"), server.getString("proto"));
                 recentServersList1.add(country);
                 ++cnt;
                 if (cnt > 3) {
