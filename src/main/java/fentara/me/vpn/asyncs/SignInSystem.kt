@@ -83,8 +83,7 @@ class SignInSystem(var signInSystemListener: SignInSystemListener) : AsyncTask<S
         }
 
         if (isCancelled) return null
-        val giveUsername = strings[1]
-        username = giveUsername.toLowerCase(Locale.getDefault())
+        username = strings[1].toLowerCase(Locale.getDefault())
         password = strings[2]
         if (session == "valid") {
             publishProgress("Username & Password ok")
