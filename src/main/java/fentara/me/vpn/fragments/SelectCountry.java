@@ -71,7 +71,7 @@ public class SelectCountry extends Fragment{
 	public ProgressDialog dialog;
 
 	private Country currentSelectedCountry;
-	public ListView journalListView;
+	public ListView serverListView;
 	private boolean isTV;
 
 	public ListAdapter adapter;
@@ -147,7 +147,7 @@ public class SelectCountry extends Fragment{
 			setHasOptionsMenu(true);
 		}
 
-		journalListView = v.findViewById(R.id.lvRecentServers);
+		serverListView = v.findViewById(R.id.lvRecentServers);
 		context = v.getContext();
 		btnSlider=v.findViewById(R.id.btnSliderBottom);
 
@@ -303,11 +303,11 @@ public class SelectCountry extends Fragment{
 		adapterAllServers = new ServersListAdapter(getActivity(),activity.serversList);
 		adapter.addSection("Search results",adapterAllServers);
 
-		journalListView.setAdapter(adapter);
-		journalListView.setItemsCanFocus(true);
-		journalListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),journalListView));
-		journalListView.setDivider(null);
-		journalListView.setDividerHeight(0);
+		serverListView.setAdapter(adapter);
+		serverListView.setItemsCanFocus(true);
+		serverListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),serverListView));
+		serverListView.setDivider(null);
+		serverListView.setDividerHeight(0);
 
 	}
 
@@ -670,11 +670,11 @@ public class SelectCountry extends Fragment{
 		adapter.addSection("RECENT SERVERS",adapterRecentServers);
 		adapter.addSection("ALL SERVERS",adapterAllServers);
 
-		journalListView.setAdapter(adapter);
-		journalListView.setItemsCanFocus(true);
-		journalListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),journalListView));
-		journalListView.setDivider(null);
-		journalListView.setDividerHeight(0);
+		serverListView.setAdapter(adapter);
+		serverListView.setItemsCanFocus(true);
+		serverListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),serverListView));
+		serverListView.setDivider(null);
+		serverListView.setDividerHeight(0);
 
 	}
 
