@@ -41,7 +41,7 @@ public class PaymentsActivity extends Fragment {
 
     ArrayList<DrawerItems> drawerList = new ArrayList<DrawerItems>();
     ExpListAdapter drawerAdapter;
-    GetPayments signIn;
+    GetPayments paymentsTask;
     final String ACTIVITY_NAME = "You Payments";
 
     public String[] payment_type;
@@ -73,21 +73,21 @@ public class PaymentsActivity extends Fragment {
         }
 
         if (!download) {
-            signIn = new GetPayments();
-            MyAsync = signIn;
-            signIn.link(PaymentsActivity.this);
-            signIn.execute(link);
+            paymentsTask = new GetPayments();
+            MyAsync = paymentsTask;
+            paymentsTask.link(PaymentsActivity.this);
+            paymentsTask.execute(link);
 
             download = true;
 
         } else {
             if (MyAsync == null) {
-                ViewPager view_Pager = (ViewPager) view.findViewById(R.id.pager);
+                ViewPager view_Pager = view.findViewById(R.id.pager);
                 viewAdapter viewAdapter = new viewAdapter(getActivity(), title, payment_type, date, amount);
                 view_Pager.setAdapter(viewAdapter);
 
                 if (title != null && title.length > 0 && title[0] != null) {
-                    CirclePageIndicator mIndic = (CirclePageIndicator) view.findViewById(R.id.indicator);
+                    CirclePageIndicator mIndic = view.findViewById(R.id.indicator);
                     mIndic.setViewPager(view_Pager);
 
                     float density = this.getResources().getDisplayMetrics().density;
@@ -113,7 +113,7 @@ public class PaymentsActivity extends Fragment {
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    signIn.cancel(true);
+                    paymentsTask.cancel(true);
                     Toast.makeText(getActivity(), "Please wait...", Toast.LENGTH_SHORT).show();
                     return true;
                 }

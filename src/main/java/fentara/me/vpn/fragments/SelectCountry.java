@@ -1,7 +1,6 @@
 package fentara.me.vpn.fragments;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.app.UiModeManager;
@@ -72,7 +71,7 @@ public class SelectCountry extends Fragment{
 	public ProgressDialog dialog;
 
 	private Country currentSelectedCountry;
-	public ListView journalListView;
+	public ListView serverListView;
 	private boolean isTV;
 
 	public ListAdapter adapter;
@@ -148,9 +147,9 @@ public class SelectCountry extends Fragment{
 			setHasOptionsMenu(true);
 		}
 
-		journalListView = (ListView) v.findViewById(R.id.lvRecentServers);
+		serverListView = v.findViewById(R.id.lvRecentServers);
 		context = v.getContext();
-		btnSlider=(Button) v.findViewById(R.id.btnSliderBottom);
+		btnSlider=v.findViewById(R.id.btnSliderBottom);
 
 		// On a recreated view of the retained fragment, puts back the slider label saved in
 		// onPause.
@@ -172,15 +171,15 @@ public class SelectCountry extends Fragment{
 			}
 		});
 
-		tvIPAddress=(TextView) v.findViewById(R.id.tvIPAddress);
-		tvCountrySlide=(TextView) v.findViewById(R.id.tvCountrySlide);
-		tvMembershipType=(TextView) v.findViewById(R.id.tvMembershipType);
-		tvRemainingDays=(TextView) v.findViewById(R.id.tvRemainingDays);
-		ivCountrySlide=(ImageView) v.findViewById(R.id.ivCountrySlide);
-		ivPublicIP=(ImageView) v.findViewById(R.id.ivPublicIP);
+		tvIPAddress=v.findViewById(R.id.tvIPAddress);
+		tvCountrySlide=v.findViewById(R.id.tvCountrySlide);
+		tvMembershipType=v.findViewById(R.id.tvMembershipType);
+		tvRemainingDays=v.findViewById(R.id.tvRemainingDays);
+		ivCountrySlide=v.findViewById(R.id.ivCountrySlide);
+		ivPublicIP=v.findViewById(R.id.ivPublicIP);
 
 
-		sliderLayout=(LinearLayout) v.findViewById(R.id.slideFragmentId);
+		sliderLayout=v.findViewById(R.id.slideFragmentId);
 		// Starts at 1, so child 0 keeps its own handling. The empty listeners make the other
 		// children clickable, so taps on the sheet are consumed there rather than reaching views
 		// underneath.
@@ -296,19 +295,19 @@ public class SelectCountry extends Fragment{
 
 		for (int i = 0; i < activity.countryList.asPort.length; i++) {
 			if (activity.countryList.asNameCountry[i].toUpperCase().contains(searchText.toUpperCase())) {
-				Country Country = new Country(activity.countryList.asNameCountry[i], activity.countryList.asLinkflag[i], activity.countryList.asAddress[i], activity.countryList.asPort[i], activity.countryList.asProto[i]);
-				activity.serversList.add(Country);
+				Country country = new Country(activity.countryList.asNameCountry[i], activity.countryList.asLinkflag[i], activity.countryList.asAddress[i], activity.countryList.asPort[i], activity.countryList.asProto[i]);
+				activity.serversList.add(country);
 			}
 		}
 
 		adapterAllServers = new ServersListAdapter(getActivity(),activity.serversList);
 		adapter.addSection("Search results",adapterAllServers);
 
-		journalListView.setAdapter(adapter);
-		journalListView.setItemsCanFocus(true);
-		journalListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),journalListView));
-		journalListView.setDivider(null);
-		journalListView.setDividerHeight(0);
+		serverListView.setAdapter(adapter);
+		serverListView.setItemsCanFocus(true);
+		serverListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),serverListView));
+		serverListView.setDivider(null);
+		serverListView.setDividerHeight(0);
 
 	}
 
@@ -333,8 +332,7 @@ public class SelectCountry extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		Activity activity = getActivity();
-		final MainActivity mMainActivity = (MainActivity)activity;
+		final MainActivity mMainActivity = (MainActivity) getActivity();
 
 		statListener=new StatusListener();
 		h = new Handler() {
@@ -355,8 +353,8 @@ public class SelectCountry extends Fragment{
 
 					// The lookup starts 2000 ms after the connect message. trys goes back to 4 so
 					// this lookup gets its full set of retries.
-					Handler sentIntentForResult = new Handler();
-					sentIntentForResult.postDelayed(new Runnable(){
+					Handler delayHandler = new Handler();
+					delayHandler.postDelayed(new Runnable(){
 						@Override
 						public void run(){
 							trys=4;
@@ -649,9 +647,9 @@ public class SelectCountry extends Fragment{
 				} else if (activity.countryList.status == 1) {
 					String recentServerstring = mSettings.getString("recentServers", "");
 					for (int i = 0; i < activity.countryList.asPort.length; i++) {
-						Country Country = new Country(activity.countryList.asNameCountry[i],
+						Country country = new Country(activity.countryList.asNameCountry[i],
 								activity.countryList.asLinkflag[i], activity.countryList.asAddress[i], activity.countryList.asPort[i], activity.countryList.asProto[i]);
-						activity.serversList.add(Country);
+						activity.serversList.add(country);
 					}
 
 					if (recentServerstring.length() != 0) {
@@ -672,11 +670,11 @@ public class SelectCountry extends Fragment{
 		adapter.addSection("RECENT SERVERS",adapterRecentServers);
 		adapter.addSection("ALL SERVERS",adapterAllServers);
 
-		journalListView.setAdapter(adapter);
-		journalListView.setItemsCanFocus(true);
-		journalListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),journalListView));
-		journalListView.setDivider(null);
-		journalListView.setDividerHeight(0);
+		serverListView.setAdapter(adapter);
+		serverListView.setItemsCanFocus(true);
+		serverListView.setOnItemClickListener(new ListViewItemClickListener(adapter,getActivity(),serverListView));
+		serverListView.setDivider(null);
+		serverListView.setDividerHeight(0);
 
 	}
 
@@ -707,11 +705,11 @@ public class SelectCountry extends Fragment{
 	  * and the sixth is dropped, leaving five. Any exception skips the refresh and the save
 	  * silently.
 	  */
-	 public void inputRecent(Country Country, MainActivity mainAct){
+	 public void inputRecent(Country country, MainActivity mainAct){
 
 		 int found = 0;
 		 for (int i = 0, reverseIndex = mainAct.recentServersList.size(); i < reverseIndex; i++) {
-			 if(mainAct.recentServersList.get(i).getNameCountry().equals(Country.getNameCountry())) {
+			 if(mainAct.recentServersList.get(i).getNameCountry().equals(country.getNameCountry())) {
 				 found = 1;
 				 break;
 			 }
@@ -720,16 +718,16 @@ public class SelectCountry extends Fragment{
 		 try {
 			 if (found == 0) {
 				 if (mainAct.recentServersList.size()<5) {
-					 mainAct.recentServersList.add(0,Country);
+					 mainAct.recentServersList.add(0,country);
 				 } else {
-					 mainAct.recentServersList.add(0, Country);
+					 mainAct.recentServersList.add(0, country);
 					 mainAct.recentServersList.remove(mainAct.recentServersList.size() - 1);
 				 }
 
 			 } else {
 
-				 mainAct.recentServersList.remove(Country);
-				 mainAct.recentServersList.add(0, Country);
+				 mainAct.recentServersList.remove(country);
+				 mainAct.recentServersList.add(0, country);
 			 }
 			 adapterRecentServers.notifyDataSetChanged();
 
@@ -777,8 +775,7 @@ public class SelectCountry extends Fragment{
 	}
 
 	public String getPackage(){
-		Activity a = (Activity) requireActivity();
-		return a.getPackageName();
+		return requireActivity().getPackageName();
 	}
 
 	public static void setStatus(int top) {
@@ -962,13 +959,9 @@ public class SelectCountry extends Fragment{
 					// address.
 					String data = jObject.getString("data");
 
-					data = data.toString();
 					JSONObject jObject_data  = new JSONObject(data);
 					ipFlag = jObject_data.getString("ip");
 					iploc = jObject_data.getString("iploc");
-
-					ipFlag = ipFlag.toString();
-					iploc = iploc.toString();
 
 					Log.d(TAG_FENTARA, "onPostExecute IP flag is: " + ipFlag + " iploc " + iploc);
 
