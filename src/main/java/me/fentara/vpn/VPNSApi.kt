@@ -38,7 +38,7 @@ class VPNSApi @Inject constructor() {
             }
             val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
             val response = bReader.use { it.readText() }
-            val data = JSONObject(response).getString("data").toString()
+            val data = JSONObject(response).getString("data")
             JSONObject(data).getString("cookie_id")
         } catch (e: Exception) {
             Log.e(TAG, "signIn", e)
@@ -275,9 +275,8 @@ class VPNSApi @Inject constructor() {
             val wgInstances = mutableListOf<VPNSWGInstance>()
 
             countries.forEach {
-                val typeObj = servicesByCountry.getJSONArray(it)
-                typeObj.iterator<JSONObject>().forEach {
-                    val region = it as JSONObject
+                val countryServers = servicesByCountry.getJSONArray(it)
+                countryServers.iterator<JSONObject>().forEach { region ->
                     val stealthParam = if (region.getString("stealthParams") != "null") region.getString("stealthParams") else null
                     val dns2 = if (region.getString("dns2") != "null") region.getString("dns2") else null
 
