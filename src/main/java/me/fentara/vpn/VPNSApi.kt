@@ -36,7 +36,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getString("data")
             JSONObject(data).getString("cookie_id")
@@ -57,7 +57,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             // Only the server's "Reset Successful" answer is a reset; an error body is not.
             val data = JSONObject(response).getString("data")
@@ -96,7 +96,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
 
             val response = bReader.use { it.readText() }
             Log.d(TAG, "notifyServerOfPurchase token validated ")
@@ -130,7 +130,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getJSONObject("data")
 
@@ -162,7 +162,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getJSONObject("data")
 
@@ -188,7 +188,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
 
             (JSONObject(response).getJSONObject("data").getString("session") == "logout")
@@ -211,7 +211,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getJSONObject("data")
 
@@ -249,7 +249,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val jsonObject = JSONObject(response)
 
