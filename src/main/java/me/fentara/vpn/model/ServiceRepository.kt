@@ -41,8 +41,8 @@ class ServiceRepository @Inject constructor(
      */
     init {
         try {
-            val editor = application.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
-            val recentServicesStr = editor.getString("recentServicesList", "")
+            val prefs = application.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
+            val recentServicesStr = prefs.getString("recentServicesList", "")
             val recentServicesList = if (recentServicesStr.isNullOrEmpty()) {
                 arrayListOf()
             } else {
@@ -128,10 +128,10 @@ class ServiceRepository @Inject constructor(
     }
     
     private fun saveRecentServicesList() {
-        val editor = application.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
-        val obj = editor.edit()
+        val prefs = application.getSharedPreferences("SavedInformation", Context.MODE_PRIVATE)
+        val editor = prefs.edit()
         // Saved as a JSON array string, the format the init block parses back.
-        obj.putString("recentServicesList", Gson().toJson(recentServicesList.value))
-        obj.apply()
+        editor.putString("recentServicesList", Gson().toJson(recentServicesList.value))
+        editor.apply()
     }
 }
