@@ -80,7 +80,7 @@ class StatusRepository @Inject constructor(
         withContext(Dispatchers.IO) {
             _tunnel = WgTunnel(tunnelState)
 
-            val someIface = Interface.Builder()
+            val interfaceBuilder = Interface.Builder()
 
             val peerBuilder = Peer.Builder()
 
@@ -123,7 +123,7 @@ class StatusRepository @Inject constructor(
 
                 // dns1 is both the DNS server and a /32 allowed IP above, so DNS traffic goes
                 // through the tunnel even if the server sits in an excluded private range.
-                someIface
+                interfaceBuilder
                     .addAddress(InetNetwork.parse("${myLocalAddress}/16"))
                     .parsePrivateKey(wgMyPrivateKey)
                     .addDnsServer(InetAddress.getByName(dns1))
@@ -136,15 +136,15 @@ class StatusRepository @Inject constructor(
                     for (line in stealthParams.split("\n").toTypedArray()) {
                         val stealthKv = line.split("=").toTypedArray()
                         when (stealthKv[0].lowercase(Locale.ROOT)) {
-                            "jc" -> someIface.setJunkPacketCount(stealthKv[1].toInt())
-                            "jmin" -> someIface.setJunkPacketMinSize(stealthKv[1].toInt())
-                            "jmax" -> someIface.setJunkPacketMaxSize(stealthKv[1].toInt())
-                            "s1" -> someIface.setInitPacketJunkSize(stealthKv[1].toInt())
-                            "s2" ->  someIface.setResponsePacketJunkSize(stealthKv[1].toInt())
-                            "h1" ->  someIface.setInitPacketMagicHeader(stealthKv[1].toLong())
-                            "h2" ->  someIface.setResponsePacketMagicHeader(stealthKv[1].toLong())
-                            "h3" ->  someIface.setUnderloadPacketMagicHeader(stealthKv[1].toLong())
-                            "h4" ->  someIface.setTransportPacketMagicHeader(stealthKv[1].toLong())
+                            "jc" -> interfaceBuilder.setJunkPacketCount(stealthKv[1].toInt())
+                            "jmin" -> interfaceBuilder.setJunkPacketMinSize(stealthKv[1].toInt())
+                            "jmax" -> interfaceBuilder.setJunkPacketMaxSize(stealthKv[1].toInt())
+                            "s1" -> interfaceBuilder.setInitPacketJunkSize(stealthKv[1].toInt())
+                            "s2" ->  interfaceBuilder.setResponsePacketJunkSize(stealthKv[1].toInt())
+                            "h1" ->  interfaceBuilder.setInitPacketMagicHeader(stealthKv[1].toLong())
+                            "h2" ->  interfaceBuilder.setResponsePacketMagicHeader(stealthKv[1].toLong())
+                            "h3" ->  interfaceBuilder.setUnderloadPacketMagicHeader(stealthKv[1].toLong())
+                            "h4" ->  interfaceBuilder.setTransportPacketMagicHeader(stealthKv[1].toLong())
                         }
                     }
                 }
@@ -158,7 +158,7 @@ class StatusRepository @Inject constructor(
                     .build()
 
                 val config = Config.Builder()
-                    .setInterface(someIface.build())
+                    .setInterface(interfaceBuilder.build())
                     .addPeer(peer)
                     .build()
                 backend.setState(tunnel, Tunnel.State.UP, config)
