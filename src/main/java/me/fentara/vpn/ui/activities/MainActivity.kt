@@ -23,6 +23,7 @@ import androidx.fragment.app.replace
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -52,10 +53,10 @@ class MainActivity : Hilt_MainActivity() {
     private val isOpened = booleanArrayOf(false)
 
     /**
-     * Public field without accessors; the default is 4.
+     * Public field without accessors; the default is collapsed.
      */
     @JvmField
-    var bottomSheetState = 4
+    var bottomSheetState = BottomSheetBehavior.STATE_COLLAPSED
 
     private var refreshServer: MenuItem? = null
     private var openedDrawer = 0f
@@ -191,8 +192,7 @@ class MainActivity : Hilt_MainActivity() {
                             .setCancelable(false)
                             .setNegativeButton("Ok") { dialogInterface, i -> dialogInterface.cancel() }
 
-                        val alert11 = builder.create()
-                        alert11.show()
+                        builder.create().show()
                     }
                 }
             }
