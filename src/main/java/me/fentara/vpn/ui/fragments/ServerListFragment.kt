@@ -195,7 +195,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
                 player.setOnPreparedListener {
                     player.seekTo(0)
                     // plays the custom sound once and frees the player when it is over
-                    val cntraCounter = object : CountDownTimer(player.duration.toLong(), 1000) {
+                    val playbackTimer = object : CountDownTimer(player.duration.toLong(), 1000) {
                         // CountDownTimer calls onTick right away and then every 1000 ms over the
                         // clip's duration, starting the player whenever it is not playing.
                         override fun onTick(millisUntilFinished: Long) {
@@ -209,7 +209,7 @@ class ServerListFragment : Fragment(R.layout.fragment_serverlist) {
                             player.release()
                         }
                     }
-                    cntraCounter.start()
+                    playbackTimer.start()
                 }
             } else {
                 MediaPlayer.create(context, R.raw.connect).apply { setOnCompletionListener { it.release() } }.start() // no need to call prepare(); create() does that for you

@@ -21,7 +21,7 @@ internal class ServerListMembershipInfoCollector(
             }
 
             is me.fentara.vpn.MembershipInfoResult.MembershipInfo -> {
-                fragment.binding.tvMembershipType.text = (result as me.fentara.vpn.MembershipInfoResult.MembershipInfo).membership
+                fragment.binding.tvMembershipType.text = result.membership
                 // daysLeft is shown exactly as received, with no formatting.
                 fragment.binding.tvRemainingDays.text = result.daysLeft
             }
