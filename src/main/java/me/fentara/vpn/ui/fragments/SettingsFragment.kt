@@ -19,7 +19,6 @@ import androidx.fragment.app.activityViewModels
 import dagger.hilt.android.AndroidEntryPoint
 import me.fentara.vpn.FetchServiceResult
 import me.fentara.vpn.model.VPNSWGInstance
-import me.fentara.vpn.ui.viewmodels.MainUiState
 import me.fentara.vpn.ui.viewmodels.MainViewModel
 import fentara.me.vpn.R
 import fentara.me.vpn.databinding.SettingsLayoutBinding
@@ -161,10 +160,10 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
         val items: MutableList<String?> = ArrayList()
 
         // The picker needs the loaded service list. Any other fetch result only shows a toast.
-        if ((viewModel.uiState.value as MainUiState).fetchServiceResult is FetchServiceResult.Configs) {
+        if (viewModel.uiState.value.fetchServiceResult is FetchServiceResult.Configs) {
             val favoriteServers =
                 hashMapOf<String?, VPNSWGInstance?>()
-            val configs = ((viewModel.uiState.value as MainUiState).fetchServiceResult as FetchServiceResult.Configs)
+            val configs = (viewModel.uiState.value.fetchServiceResult as FetchServiceResult.Configs)
 
             // Default option
             items.add("No Reconnection")
@@ -193,8 +192,7 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
                 viewModel.preferenceRepository.favoriteServer = favoriteServers[strServer]
                 updateReconnectOnBootUI() // Update UI
             }
-            val alert = builder.create()
-            alert.show()
+            builder.create().show()
         } else {
             // Error message if services not loaded
             Toast.makeText(activity, "Services are not loaded yet!", Toast.LENGTH_SHORT).show()
@@ -230,7 +228,7 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
      * Registered as a property initializer because activity-result launchers must be registered
      * before the fragment is started.
      */
-    private val soundChooserActivity = registerForActivityResult(
+    private val soundChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK && result.data != null) {
@@ -248,7 +246,7 @@ class SettingsFragment : Hilt_SettingsFragment(R.layout.settings_layout) {
         i.action = Intent.ACTION_GET_CONTENT
         // Only MP3 audio is offered.
         i.type = "audio/mpeg"
-        soundChooserActivity.launch(Intent.createChooser(i, "Select sound"))
+        soundChooserLauncher.launch(Intent.createChooser(i, "Select sound"))
     }
 
     private fun getRealPathFromURI(contentUri: Uri?): String? {
