@@ -137,8 +137,7 @@ class MainViewModel @Inject constructor(
     fun disconnect(){
         // A fresh MainScope, not viewModelScope, so clearing the view model does not cancel the
         // disconnect.
-        var scope = MainScope();
-        scope.launch {
+        MainScope().launch {
             statusRepository.disconnect();
             withContext(Dispatchers.IO){
                 Thread.sleep(3000);
