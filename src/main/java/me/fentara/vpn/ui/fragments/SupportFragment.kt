@@ -78,7 +78,7 @@ class SupportFragment : Fragment() {
             binding.etTextToSupport.text.toString()
         }
 
-        val jsonParser = JSONParser()
+        val submitTicketTask = SubmitTicketTask()
         val args = arrayOf(
             APiUrlHelper.host("https://tickets.provider.example/api/v2/tickets/submit"),
             binding.etContactEmail.text.toString(),
@@ -87,13 +87,13 @@ class SupportFragment : Fragment() {
         )
         // doInBackground reads these by position: 0 is the URL, 1 the email, 2 the message and 3
         // the username.
-        jsonParser.execute(*args)
+        submitTicketTask.execute(*args)
     }
 
     @Suppress("DEPRECATION")
     @SuppressLint("StaticFieldLeak")
 
-    inner class JSONParser : AsyncTask<String, Void, String>() {
+    inner class SubmitTicketTask : AsyncTask<String, Void, String>() {
         // Set only when the ticket system accepted the message update.
         private var delivered = false
 
@@ -145,8 +145,8 @@ class SupportFragment : Fragment() {
 
                 // A successful submit answers with a ticket "reference"; the message itself is
                 // then posted to that ticket as a second request.
-                val refnum = obj.getString("reference").toString()
-                return SeconQuery(refnum, strings[1], strings[2])
+                val refnum = obj.getString("reference")
+                return postUpdate(refnum, strings[1], strings[2])
 
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -160,7 +160,7 @@ class SupportFragment : Fragment() {
 
         @SuppressLint("WrongThread")
         @Throws(IOException::class)
-        private fun SeconQuery(reference: String, email: String, message: String): String {
+        private fun postUpdate(reference: String, email: String, message: String): String {
             val postReq: String
             val url = URL(APiUrlHelper.host("https://tickets.provider.example/api/v2/tickets/post_update"))
             postReq = Uri.Builder()
@@ -198,7 +198,6 @@ class SupportFragment : Fragment() {
             return answer.toString()
         }
 
-        @SuppressLint("WrongConstant")
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
             // The user left the screen: there is no context or view to show the result in.
@@ -213,19 +212,18 @@ class SupportFragment : Fragment() {
                 for (i in 0 until joError.length()) {
                     errorResponce += joError.getString(i).trimIndent()
                 }
-                // 0 is Toast.LENGTH_SHORT, passed as a bare number.
-                Toast.makeText(context, errorResponce, 0).show()
+                Toast.makeText(context, errorResponce, Toast.LENGTH_SHORT).show()
 
             } catch (e: JSONException) {
                 e.printStackTrace()
                 // The fields are cleared only on success, so text that was not delivered stays in
                 // place for editing.
                 if (delivered) {
-                    Toast.makeText(context, "We have received your message and will respond within the hour", 0).show()
+                    Toast.makeText(context, "We have received your message and will respond within the hour", Toast.LENGTH_SHORT).show()
                     binding.etTextToSupport.setText("")
                     binding.etContactEmail.setText("")
                 } else {
-                    Toast.makeText(context, "Your message could not be sent, please try again", 0).show()
+                    Toast.makeText(context, "Your message could not be sent, please try again", Toast.LENGTH_SHORT).show()
                 }
             }
             binding.progressbar.visibility = View.INVISIBLE
