@@ -36,13 +36,13 @@ class SliderFragment : Fragment() {
         val view: View = inflater.inflate(R.layout.slide_fragment, null)
         // The lateinit views are set only once this method runs. Reading any of them earlier
         // throws.
-        btnSlider = view.findViewById<View>(R.id.btnSliderBottom) as Button
-        tvIPAddress = view.findViewById<View>(R.id.tvIPAddress) as TextView
-        tvCountrySlide = view.findViewById<View>(R.id.tvCountrySlide) as TextView
-        tvMembershipType = view.findViewById<View>(R.id.tvMembershipType) as TextView
-        tvRemainingDays = view.findViewById<View>(R.id.tvRemainingDays) as TextView
-        ivCountrySlide = view.findViewById<View>(R.id.ivCountrySlide) as ImageView
-        ivPublicIP = view.findViewById<View>(R.id.ivPublicIP) as ImageView
+        btnSlider = view.findViewById<Button>(R.id.btnSliderBottom)
+        tvIPAddress = view.findViewById<TextView>(R.id.tvIPAddress)
+        tvCountrySlide = view.findViewById<TextView>(R.id.tvCountrySlide)
+        tvMembershipType = view.findViewById<TextView>(R.id.tvMembershipType)
+        tvRemainingDays = view.findViewById<TextView>(R.id.tvRemainingDays)
+        ivCountrySlide = view.findViewById<ImageView>(R.id.ivCountrySlide)
+        ivPublicIP = view.findViewById<ImageView>(R.id.ivPublicIP)
 
         return view
     }
