@@ -36,9 +36,9 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
-            val data = JSONObject(response).getString("data").toString()
+            val data = JSONObject(response).getString("data")
             JSONObject(data).getString("cookie_id")
         } catch (e: Exception) {
             Log.e(TAG, "signIn", e)
@@ -57,7 +57,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             // Only the server's "Reset Successful" answer is a reset; an error body is not.
             val data = JSONObject(response).getString("data")
@@ -96,7 +96,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
 
             val response = bReader.use { it.readText() }
             Log.d(TAG, "notifyServerOfPurchase token validated ")
@@ -130,7 +130,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getJSONObject("data")
 
@@ -162,7 +162,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getJSONObject("data")
 
@@ -188,7 +188,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
 
             (JSONObject(response).getJSONObject("data").getString("session") == "logout")
@@ -211,7 +211,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val data = JSONObject(response).getJSONObject("data")
 
@@ -249,7 +249,7 @@ class VPNSApi @Inject constructor() {
             } else {
                 connection.errorStream
             }
-            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192)
+            val bReader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
             val response = bReader.use { it.readText() }
             val jsonObject = JSONObject(response)
 
@@ -275,9 +275,8 @@ class VPNSApi @Inject constructor() {
             val wgInstances = mutableListOf<VPNSWGInstance>()
 
             countries.forEach {
-                val typeObj = servicesByCountry.getJSONArray(it)
-                typeObj.iterator<JSONObject>().forEach {
-                    val region = it as JSONObject
+                val countryServers = servicesByCountry.getJSONArray(it)
+                countryServers.iterator<JSONObject>().forEach { region ->
                     val stealthParam = if (region.getString("stealthParams") != "null") region.getString("stealthParams") else null
                     val dns2 = if (region.getString("dns2") != "null") region.getString("dns2") else null
 
