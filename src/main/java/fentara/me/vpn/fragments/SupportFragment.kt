@@ -161,7 +161,7 @@ class SupportFragment : Fragment() {
                 val stringBuilder = StringBuilder()
                 // HttpURLConnection throws from inputStream on 4xx/5xx codes, so the error body is
                 // read from errorStream instead.
-                val responseStream = if (conn.responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) conn.errorStream else conn.inputStream
+                val responseStream = if (conn.responseCode >= 400) conn.errorStream else conn.inputStream
                 responseStream.bufferedReader().forEachLine {
                     stringBuilder.append(it.trimIndent())
 
@@ -232,11 +232,11 @@ class SupportFragment : Fragment() {
 
 
             val stringBuilder = StringBuilder()
-            val responseStream = if (conn.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) conn.getErrorStream() else conn.getInputStream()
+            val responseStream = if (conn.getResponseCode() >= 400) conn.getErrorStream() else conn.getInputStream()
             responseStream.bufferedReader().forEachLine {
                 stringBuilder.append(it.trimIndent())
             }
-            delivered = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
+            delivered = conn.getResponseCode() < 400
             return  stringBuilder.toString()
 
         }
