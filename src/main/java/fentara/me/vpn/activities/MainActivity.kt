@@ -784,8 +784,8 @@ class MainActivity : BaseActivity(), SelectCountry.RecentCountryManager {
         var running: Boolean = false
         private const val TAG_COUNTRY = "country"
         @JvmField
-        var fragG: String = "Connection"
+        var selectedDrawerGroup: String = "Connection"
         @JvmField
-        var fragC: String = ""
+        var selectedDrawerChild: String = ""
     }
 }

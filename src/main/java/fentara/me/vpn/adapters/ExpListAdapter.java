@@ -90,7 +90,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         LinearLayout llDrawerItem = (LinearLayout) convertView.findViewById(R.id.llDrawerItem);
         llDrawerItem.setBackground(mContext.getResources().getDrawable(R.drawable.drawer_item_drawable));
 
-        if (MainActivity.fragG.equals(drawerTitles[groupPosition])){
+        if (MainActivity.selectedDrawerGroup.equals(drawerTitles[groupPosition])){
             llDrawerItem.setBackgroundColor(mContext.getResources().getColor(R.color.drawerItemPressed));
         }
 		return convertView;
@@ -115,7 +115,7 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
         LinearLayout llDrawerItem = (LinearLayout) convertView.findViewById(R.id.llDrawerItemChild);
         llDrawerItem.setBackground(mContext.getResources().getDrawable(R.drawable.drawer_itemchild_drawable));
 
-        if (MainActivity.fragC.equals(childTitles[childPosition])){
+        if (MainActivity.selectedDrawerChild.equals(childTitles[childPosition])){
             llDrawerItem.setBackgroundColor(mContext.getResources().getColor(R.color.drawerItemPressed));
         }
 		return convertView;

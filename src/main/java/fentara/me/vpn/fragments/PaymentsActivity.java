@@ -134,8 +134,8 @@ public class PaymentsActivity extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        MainActivity.fragG = "";
-        MainActivity.fragC = "You're Payments";
+        MainActivity.selectedDrawerGroup = "";
+        MainActivity.selectedDrawerChild = "You're Payments";
 
     }
 }

@@ -150,8 +150,8 @@ public class ProfileActivity extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) { super.onActivityCreated(savedInstanceState);
 
-        MainActivity.fragG = "";
-        MainActivity.fragC = "Profile";
+        MainActivity.selectedDrawerGroup = "";
+        MainActivity.selectedDrawerChild = "Profile";
 
     }
 }

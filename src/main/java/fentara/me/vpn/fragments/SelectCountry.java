@@ -485,8 +485,8 @@ public class SelectCountry extends Fragment{
 		};
 
 		this.savedInstanceState = savedInstanceState;
-		MainActivity.fragG="Connection";
-		MainActivity.fragC="";
+		MainActivity.selectedDrawerGroup="Connection";
+		MainActivity.selectedDrawerChild="";
 		try {
 			fillList();
 		} catch (JSONException e) {

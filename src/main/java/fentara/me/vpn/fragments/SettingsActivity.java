@@ -543,8 +543,8 @@ public class SettingsActivity extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Records this screen in MainActivity's static fields once the activity is ready.
-        MainActivity.fragG = "Settings";
-        MainActivity.fragC = "";
+        MainActivity.selectedDrawerGroup = "Settings";
+        MainActivity.selectedDrawerChild = "";
     }
 
     @Override

@@ -68,8 +68,8 @@ class SupportFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        MainActivity.fragG = "Support"
-        MainActivity.fragC = ""
+        MainActivity.selectedDrawerGroup = "Support"
+        MainActivity.selectedDrawerChild = ""
 
     }
 
